@@ -64,6 +64,8 @@ import org.json.JSONObject;
 	DepartmentDoctorBean departmentDoctorBean;
 	// 联系方式
 	String mobile;
+	// 提交后服务器给的订单号
+	String order_id;
 
 	/**
 	 * 上传参数后解析数据，并构建新的页面

@@ -45,6 +45,7 @@ public class OrderBean implements Serializable{
 	
 	public String content;
 	public String show_status;
+	public String doctor_id;
 	
 	/**
 	 * content, show_status and pay_method are not included, so they never appear in this output.

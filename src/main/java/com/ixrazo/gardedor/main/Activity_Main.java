@@ -614,7 +614,7 @@ public class Activity_Main extends AutoLayoutActivity implements
 				// 设置该通知优先级
 				.setOngoing(false)
 				// ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
-				.setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+				.setDefaults(android.app.Notification.DEFAULT_VIBRATE)
 				// 向通知添加振动效果
 				// 设置通知小ICON
 				.setSmallIcon(R.drawable.ic_launcher);
