@@ -1,0 +1,77 @@
+package com.ixrazo.gardedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Server;
+
+import com.ixrazo.gardedor.application.MyApplication;
+import com.ixrazo.gardedor.main.Activity_Main;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: waiting for the backend's replies, starting the app, logging in. */
+public class App {
+	public static final Server server = Server.get();
+	private static int phones = 0;
+
+	/** Lets Volley's threads and the main looper run until the condition holds (at most 5 s). */
+	public static void until(BooleanSupplier condition) {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new AssertionError("timed out waiting for the app");
+	}
+
+	/** Lets pending replies arrive: the main looper runs for a short while. */
+	public static void settle() {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app as a device starts it: the banner reply first, then the launcher screen. */
+	public static Activity_Main start() {
+		until(() -> !MyApplication.picsList.isEmpty());
+		Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+		settle();
+		return main;
+	}
+
+	/** A new user on the server, logged in on the device as the app keeps it; returns the uid. */
+	public static String login() {
+		String phone = "1380000" + String.format("%04d", ++phones);
+		String uid = server.users.addUser(phone, "123456", "用户" + phones);
+		RuntimeEnvironment.getApplication().getSharedPreferences("hx_info", Context.MODE_PRIVATE).edit()
+				.putString("uid", uid).putBoolean("isLogin", true).putString("name", "用户" + phones).commit();
+		return uid;
+	}
+
+	/** The screen that the activity started last, by class name. */
+	public static String next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent() == null ? intent.getAction()
+				: intent.getComponent().getClassName();
+	}
+}

@@ -1,0 +1,79 @@
+// Part of the backend stand-in: hospitals, their departments, cities and categories.
+package backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HospitalApi {
+	private final Server server;
+
+	HospitalApi(final Server server) {
+		this.server = server;
+		server.route("hospital/hospitalList", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> h : server.data.list("hospitals")) {
+					boolean city = r.get("city_code").isEmpty() || r.get("city_code").equals(Data.str(h, "city_code"));
+					String category = r.get("category_id");
+					boolean kind = category.isEmpty() || category.equals("-1")
+							|| category.equals(Data.str(h, "category_id"));
+					if (city && kind) {
+						found.add(h);
+					}
+				}
+				if ("1".equals(r.get("sort"))) {
+					Collections.sort(found, new Comparator<Map<String, Object>>() {
+						public int compare(Map<String, Object> a, Map<String, Object> b) {
+							return Double.compare((Double) b.get("rank"), (Double) a.get("rank"));
+						}
+					});
+				}
+				List<Object> page = new ArrayList<Object>();
+				for (Map<String, Object> h : Server.page(found, r)) {
+					page.add(hospitalJson(h));
+				}
+				return Server.ok(page);
+			}
+		});
+		server.route("hospital/hospitalDepartment", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> hospital = server.data.hospital(r.get("hospital_id"));
+				List<Map<String, Object>> hospitals = hospital == null ? server.data.list("hospitals")
+						: Collections.singletonList(hospital);
+				List<Object> list = new ArrayList<Object>();
+				for (Map<String, Object> h : hospitals) {
+					for (Map<String, Object> parent : server.data.departments(h)) {
+						List<Object> children = new ArrayList<Object>();
+						for (Object child : (List<?>) parent.get("children")) {
+							children.add(department((Map<?, ?>) child, Data.str(parent, "id")));
+						}
+						list.add(Server.obj("parent_department", department(parent, "0"), "child_department", children));
+					}
+				}
+				Map<String, Object> data = Server.obj("department_list", list);
+				if (hospital != null) {
+					data.put("hospital_detail", hospitalJson(hospital));
+				}
+				return Server.ok(data);
+			}
+		});
+	}
+
+	private static Map<String, Object> department(Map<?, ?> d, String parentId) {
+		return Server.obj("id", d.get("id"), "title", d.get("title"), "parent_id", parentId);
+	}
+
+	Map<String, Object> hospitalJson(Map<String, Object> h) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>();
+		for (String key : new String[] { "id", "name", "address", "insurance", "type", "detail", "addr" }) {
+			json.put(key, Data.str(h, key));
+		}
+		json.put("pic", server.pic(Data.str(h, "pic")));
+		json.put("c_on", "");
+		return json;
+	}
+}
