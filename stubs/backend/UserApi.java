@@ -2,9 +2,11 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class UserApi {
 	/** Users by uid. */
@@ -27,6 +29,59 @@ public class UserApi {
 				return Server.ok("");
 			}
 		});
+		server.route("user/sendCode/login", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				return sendCode(r.get("cell"), false, false);
+			}
+		});
+		server.route("user/wechatLogin/login", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				String phone = r.get("cell");
+				if (!useCode(phone, r.get("code"))) {
+					return Server.fail("验证码错误");
+				}
+				Map<String, Object> user = userByMobile(phone);
+				if (user == null) {
+					user = users.get(addUser(phone, "", phone));
+				}
+				return session(user);
+			}
+		});
+		server.route("user/sendCode", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				return sendCode(r.get("cell"), false, true);
+			}
+		});
+		server.route("user/reg", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				String phone = r.get("cell");
+				if (userByMobile(phone) != null) {
+					return Server.fail("该手机号已注册");
+				}
+				if (!useCode(phone, r.get("code"))) {
+					return Server.fail("验证码错误");
+				}
+				if (r.get("pass").length() < 6) {
+					return Server.fail("密码至少6位");
+				}
+				return Server.ok(Server.obj("uid", addUser(phone, r.get("pass"), phone)));
+			}
+		});
+		server.route("user/sendCode/forget", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				return sendCode(r.get("cell"), true, false);
+			}
+		});
+		server.route("user/forgetPwd", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> user = userByMobile(r.get("mobile"));
+				if (user == null || !useCode(r.get("mobile"), r.get("code"))) {
+					return Server.fail("验证码错误");
+				}
+				user.put("password", r.get("pass"));
+				return Server.ok("");
+			}
+		});
 		server.route("user/userinfo", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				Map<String, Object> user = users.get(r.uid());
@@ -42,6 +97,38 @@ public class UserApi {
 				return Server.ok(Server.obj("price", server.data.map("prices"), "default_family", shown));
 			}
 		});
+	}
+
+	/** The SMS codes sent, by phone: a run or test reads them as a phone would read the SMS. */
+	public final Map<String, String> codes = new HashMap<String, String>();
+	private final Random random = new Random();
+
+	private Object sendCode(String phone, boolean mustExist, boolean mustBeNew) {
+		if (phone.length() != 11) {
+			return Server.fail("请输入正确的手机号");
+		}
+		if (mustExist && userByMobile(phone) == null) {
+			return Server.fail("该手机号未注册");
+		}
+		if (mustBeNew && userByMobile(phone) != null) {
+			return Server.fail("该手机号已注册");
+		}
+		codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+		return Server.ok("");
+	}
+
+	/** Whether the code is the one last sent to the phone; a code is good once. */
+	boolean useCode(String phone, String code) {
+		if (code.isEmpty() || !code.equals(codes.get(phone))) {
+			return false;
+		}
+		codes.remove(phone);
+		return true;
+	}
+
+	private Object session(Map<String, Object> user) {
+		return Server.ok(Server.obj("uid", user.get("uid"), "user_name", user.get("user_name"), "hxuser_name",
+				"hx" + user.get("uid"), "hxpassword", "hx" + user.get("uid")));
 	}
 
 	/** A new user with this phone and password; returns the uid. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.Server;
 
@@ -66,6 +67,14 @@ public class App {
 		RuntimeEnvironment.getApplication().getSharedPreferences("hx_info", Context.MODE_PRIVATE).edit()
 				.putString("uid", uid).putBoolean("isLogin", true).putString("name", "用户" + phones).commit();
 		return uid;
+	}
+
+	/** Types into a field as a person does: the field takes the focus first. */
+	public static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
 	}
 
 	/** The screen that the activity started last, by class name. */
