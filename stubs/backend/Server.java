@@ -60,6 +60,7 @@ public class Server {
 	public final UserApi users;
 	public final HomeApi home;
 	public final RemindApi reminds;
+	public final MessageApi messages;
 
 	/** The server of this process, started on first use. */
 	public static synchronized Server get() {
@@ -81,6 +82,7 @@ public class Server {
 		new DoctorApi(this);
 		new OrderApi(this);
 		reminds = new RemindApi(this);
+		messages = new MessageApi(this);
 		socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(new Runnable() {
 			public void run() {

@@ -82,6 +82,60 @@ public class UserApi {
 				return Server.ok("");
 			}
 		});
+		server.route("user/updateInfo", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> user = users.get(r.uid());
+				if (user == null) {
+					return Server.fail("请先登录");
+				}
+				for (String key : new String[] { "sex", "identity_card", "age", "address" }) {
+					if (r.params.containsKey(key)) {
+						user.put(key, r.get(key));
+					}
+				}
+				if (r.params.containsKey("nick_name")) {
+					user.put("user_name", r.get("nick_name"));
+				}
+				if (r.get("avatar").contains(":")) {
+					user.put("avatar_file", "pic/avatar" + r.uid() + "_" + r.get("avatar").replaceAll("\\W", ""));
+				}
+				return Server.ok("");
+			}
+		});
+		server.route("user/sendCode/changeCell", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				return users.containsKey(r.uid()) ? sendCode(r.get("cell"), false, true) : Server.fail("请先登录");
+			}
+		});
+		server.route("user/updateCell", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> user = users.get(r.uid());
+				if (user == null || !useCode(r.get("cell"), r.get("code"))) {
+					return Server.fail("验证码错误");
+				}
+				user.put("mobile", r.get("cell"));
+				return Server.ok("");
+			}
+		});
+		server.route("user/sendCode/pwdCell", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> user = users.get(r.uid());
+				if (user == null || !r.get("cell").equals(user.get("mobile"))) {
+					return Server.fail("手机号不是本账号的");
+				}
+				return sendCode(r.get("cell"), true, false);
+			}
+		});
+		server.route("user/changePwd", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> user = users.get(r.uid());
+				if (user == null || !useCode((String) user.get("mobile"), r.get("code"))) {
+					return Server.fail("验证码错误");
+				}
+				user.put("password", r.get("pass"));
+				return Server.ok("");
+			}
+		});
 		server.route("user/userinfo", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				Map<String, Object> user = users.get(r.uid());
