@@ -61,6 +61,7 @@ public class Server {
 	public final HomeApi home;
 	public final RemindApi reminds;
 	public final MessageApi messages;
+	public final ThirdApi third;
 
 	/** The server of this process, started on first use. */
 	public static synchronized Server get() {
@@ -83,6 +84,7 @@ public class Server {
 		new OrderApi(this);
 		reminds = new RemindApi(this);
 		messages = new MessageApi(this);
+		third = new ThirdApi(this);
 		socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(new Runnable() {
 			public void run() {

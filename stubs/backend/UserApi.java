@@ -157,7 +157,7 @@ public class UserApi {
 	public final Map<String, String> codes = new HashMap<String, String>();
 	private final Random random = new Random();
 
-	private Object sendCode(String phone, boolean mustExist, boolean mustBeNew) {
+	Object sendCode(String phone, boolean mustExist, boolean mustBeNew) {
 		if (phone.length() != 11) {
 			return Server.fail("请输入正确的手机号");
 		}

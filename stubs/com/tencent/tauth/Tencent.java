@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public class Tencent {
 	static String openId, accessToken, nickName;
 	static boolean signedIn;
+	/** What was shared last, as the app handed it over. */
+	public static Bundle lastShare;
 
 	public static void setAccount(String openId, String accessToken, String nickName) {
 		Tencent.openId = openId;
@@ -78,14 +80,15 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		share(listener);
+		share(params, listener);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		share(listener);
+		share(params, listener);
 	}
 
-	private void share(IUiListener listener) {
+	private void share(Bundle params, IUiListener listener) {
+		lastShare = params;
 		if (openId == null) {
 			listener.onCancel();
 		} else {

@@ -15,6 +15,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public class WXAPIFactory {
 	public static boolean installed = false;
 	public static String authCode;
+	/** The request sent to WeChat last. */
+	public static BaseReq lastRequest;
 
 	private static final String TYPE = "_wxapi_type";
 	private static final String ERR = "_wxapi_err";
@@ -39,6 +41,7 @@ public class WXAPIFactory {
 			}
 
 			public boolean sendReq(BaseReq req) {
+				lastRequest = req;
 				if (!installed) {
 					return false;
 				}

@@ -11,6 +11,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 public class WeiboShareSDK {
+	/** What was shared last. */
+	public static SendMultiMessageToWeiboRequest lastRequest;
+
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new IWeiboShareAPI() {
 			public boolean isWeiboAppInstalled() {
@@ -27,6 +30,7 @@ public class WeiboShareSDK {
 
 			public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
 					String token, WeiboAuthListener listener) {
+				lastRequest = request;
 				if (SsoHandler.uid == null) {
 					listener.onCancel();
 					return false;
