@@ -25,10 +25,10 @@ public class HospitalApi {
 						found.add(h);
 					}
 				}
-				if ("1".equals(r.get("sort"))) {
+				if ("1".equals(r.get("sort"))) { // most booked first
 					Collections.sort(found, new Comparator<Map<String, Object>>() {
 						public int compare(Map<String, Object> a, Map<String, Object> b) {
-							return Double.compare((Double) b.get("rank"), (Double) a.get("rank"));
+							return Double.compare((Double) b.get("bookings"), (Double) a.get("bookings"));
 						}
 					});
 				}
@@ -37,6 +37,28 @@ public class HospitalApi {
 					page.add(hospitalJson(h));
 				}
 				return Server.ok(page);
+			}
+		});
+		server.route("location/getProvinceList", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				return Server.ok(server.data.list("provinces"));
+			}
+		});
+		server.route("hospital/getCategory", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// a hospital's category_id is the category's place in this list
+				return Server.ok(Server.page((List<?>) server.data.root.get("categories"), r));
+			}
+		});
+		server.route("hospital/hospitalSearch", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				List<Object> found = new ArrayList<Object>();
+				for (Map<String, Object> h : server.data.list("hospitals")) {
+					if (Data.str(h, "name").contains(r.get("hospital_name"))) {
+						found.add(hospitalJson(h));
+					}
+				}
+				return Server.ok(found);
 			}
 		});
 		server.route("hospital/hospitalDepartment", new Server.Handler() {

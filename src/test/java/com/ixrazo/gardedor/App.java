@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.Server;
 
@@ -75,6 +78,23 @@ public class App {
 		field.requestFocus();
 		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
+	}
+
+	/** Taps a row of a list. */
+	public static void click(AbsListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+	}
+
+	/** How many rows of data a list shows (header and footer rows left out). */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** What the popup window shown last holds. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** The screen that the activity started last, by class name. */
