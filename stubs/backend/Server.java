@@ -62,6 +62,7 @@ public class Server {
 	public final RemindApi reminds;
 	public final MessageApi messages;
 	public final ThirdApi third;
+	public final DoctorApi doctors;
 
 	/** The server of this process, started on first use. */
 	public static synchronized Server get() {
@@ -80,7 +81,7 @@ public class Server {
 		users = new UserApi(this);
 		home = new HomeApi(this);
 		new HospitalApi(this);
-		new DoctorApi(this);
+		doctors = new DoctorApi(this);
 		new OrderApi(this);
 		reminds = new RemindApi(this);
 		messages = new MessageApi(this);
