@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+@SuppressWarnings("unchecked")
 public class HospitalApi {
 	private final Server server;
 
@@ -48,6 +49,22 @@ public class HospitalApi {
 			public Object handle(Server.Request r) {
 				// a hospital's category_id is the category's place in this list
 				return Server.ok(Server.page((List<?>) server.data.root.get("categories"), r));
+			}
+		});
+		server.route("hospital/index", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// every hospital under the letter its name starts with: "0" for A to "25" for Z
+				Map<String, Object> letters = new java.util.TreeMap<String, Object>();
+				for (Map<String, Object> h : server.data.list("hospitals")) {
+					String letter = String.valueOf(Data.str(h, "initial").charAt(0) - 'A');
+					Map<String, Object> group = (Map<String, Object>) letters.get(letter);
+					if (group == null) {
+						group = Server.obj("s", new ArrayList<Object>());
+						letters.put(letter, group);
+					}
+					((List<Object>) group.get("s")).add(Server.obj("i", Data.str(h, "id"), "t", Data.str(h, "name")));
+				}
+				return Server.ok(letters);
 			}
 		});
 		server.route("hospital/hospitalSearch", new Server.Handler() {

@@ -136,6 +136,66 @@ public class UserApi {
 				return Server.ok("");
 			}
 		});
+		server.route("user/familyList2", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				List<Map<String, Object>> family = families.get(r.uid());
+				return family == null ? Server.fail("请先登录") : Server.ok(family);
+			}
+		});
+		server.route("user/operatorUserFamily", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				List<Map<String, Object>> family = families.get(r.uid());
+				if (family == null) {
+					return Server.fail("请先登录");
+				}
+				if (r.get("user_name").isEmpty() || !r.get("identity_card").matches("\\d{15}|\\d{17}[\\dXx]")) {
+					return Server.fail("姓名或身份证号不正确");
+				}
+				if ("edit".equals(r.get("operator"))) {
+					Map<String, Object> member = member(r.uid(), r.get("fid"));
+					if (member == null) {
+						return Server.fail("就诊人不存在");
+					}
+					member.put("user_name", r.get("user_name"));
+					member.put("identity_card", r.get("identity_card"));
+					return Server.ok(Server.obj("fid", member.get("fid")));
+				}
+				return Server.ok(Server.obj("fid", addFamily(r.uid(), r.get("user_name"), r.get("identity_card"), false)));
+			}
+		});
+		server.route("user/setDefaultFamily", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = member(r.uid(), r.get("family_id"));
+				if (member == null) {
+					return Server.fail("就诊人不存在");
+				}
+				for (Map<String, Object> other : families.get(r.uid())) {
+					other.put("is_default", "0");
+				}
+				member.put("is_default", "1");
+				return Server.ok("");
+			}
+		});
+		server.route("user/setNotDefaultFamily", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = member(r.uid(), r.get("family_id"));
+				if (member == null) {
+					return Server.fail("就诊人不存在");
+				}
+				member.put("is_default", "0");
+				return Server.ok("");
+			}
+		});
+		server.route("user/deleteUserFamily", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = member(r.uid(), r.get("fid"));
+				if (member == null) {
+					return Server.fail("就诊人不存在");
+				}
+				families.get(r.uid()).remove(member);
+				return Server.ok("");
+			}
+		});
 		server.route("user/userinfo", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				Map<String, Object> user = users.get(r.uid());
@@ -223,6 +283,18 @@ public class UserApi {
 				"relationship", "", "sex", "1", "age", "", "icon", "", "mobile", "", "is_default",
 				isDefault ? "1" : "0"));
 		return fid;
+	}
+
+	public Map<String, Object> member(String uid, String fid) {
+		List<Map<String, Object>> family = families.get(uid);
+		if (family != null) {
+			for (Map<String, Object> member : family) {
+				if (fid.equals(member.get("fid"))) {
+					return member;
+				}
+			}
+		}
+		return null;
 	}
 
 	public Map<String, Object> defaultFamily(String uid) {

@@ -201,7 +201,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 		// The launching intent's ORDER_PERSON is reapplied on every resume. Because this runs
 		// after onActivityResult, it overrides a person picked through result 444 whenever that
 		// extra is present.
-		super.onPostResume();
+		super.onResume();
 		MyProgressDialog.stop();
 		MobclickAgent.onResume(this);
 		Intent it = getIntent();
@@ -209,11 +209,16 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			rpb = (RelationPersonBean) it.getSerializableExtra("ORDER_PERSON");
 			if(rpb!=null){
 				mPersonLayout.setVisibility(View.VISIBLE);
-				mPersonName.setText(rpb.user_name);
 				personName = rpb.user_name;
-				mPersonID.setText(rpb.identity_card);
 				personID = rpb.identity_card;
 				fid=rpb.fid;
+				personList.clear();
+				PersonBean shown = new PersonBean();
+				shown.user_name = rpb.user_name;
+				shown.family_id = rpb.fid;
+				shown.identity_card = rpb.identity_card;
+				personList.add(shown);
+				adapter.notifyDataSetChanged();
 			}
 		}
 		// initView calls setContentView again and re-finds every view, so all view fields point at

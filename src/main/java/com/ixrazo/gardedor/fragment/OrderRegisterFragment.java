@@ -399,8 +399,9 @@ public class OrderRegisterFragment extends BaseFragment {
 			mPersonLayout.setVisibility(View.VISIBLE);
 			mRelationPersonBean = (RelationPersonBean) data.getExtras().getSerializable("ORDER_PERSON");
 			mRelationPersonBean.fid = fid;
-			mPersonName.setText(mRelationPersonBean.user_name);
-			mPersonID.setText(mRelationPersonBean.identity_card);
+			personList.get(0).user_name = mRelationPersonBean.user_name;
+			personList.get(0).identity_card = mRelationPersonBean.identity_card;
+			adapter.notifyDataSetChanged();
 			break;
 		// A new department clears the chosen doctor. The doctor list is fetched again only for the
 		// appointed type "4".
