@@ -63,6 +63,7 @@ public class Server {
 	public final MessageApi messages;
 	public final ThirdApi third;
 	public final DoctorApi doctors;
+	public final OrderApi orders;
 
 	/** The server of this process, started on first use. */
 	public static synchronized Server get() {
@@ -82,7 +83,7 @@ public class Server {
 		home = new HomeApi(this);
 		new HospitalApi(this);
 		doctors = new DoctorApi(this);
-		new OrderApi(this);
+		orders = new OrderApi(this);
 		reminds = new RemindApi(this);
 		messages = new MessageApi(this);
 		third = new ThirdApi(this);

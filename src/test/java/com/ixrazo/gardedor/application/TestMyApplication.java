@@ -20,8 +20,10 @@ public class TestMyApplication extends MyApplication {
 		shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		BaseBiz.Url = Server.get().url();
-		// each test is a new start of the app's process, whose static banner list starts empty
+		// each test is a new start of the app's process: its static banner list and loading
+		// dialog start empty
 		picsList.clear();
+		com.my.MyProgressDialog.dialog = null;
 		super.onCreate();
 	}
 }
