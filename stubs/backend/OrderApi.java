@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 public class OrderApi {
-	private static final String[] STATUS = { "", "未付款", "已付款", "进行中", "已关闭" };
+	/** What each status is called in the order list and detail. */
+	private static final String[] STATUS = { "", "未付款", "已付款", "进行中", "已完成", "已关闭", "已退款", "退款中" };
+	private static final String[] APPOINTMENT = { "", "普通转诊", "专家转诊", "特需转诊", "指定转诊" };
 	private static final String[] DAY_TIME = { "", "上午", "下午", "晚上" };
 	/** Orders by order_id. */
 	public final Map<String, Map<String, Object>> orders = new LinkedHashMap<String, Map<String, Object>>();
@@ -24,6 +26,10 @@ public class OrderApi {
 		this.server = server;
 		server.route("diagnosis/getPrice", new Server.Handler() {
 			public Object handle(Server.Request r) {
+				if ("5".equals(r.get("appointment_type"))) { // an accompanied visit, with or without the car
+					Map<String, Object> prices = server.data.map("prices");
+					return Server.ok(Server.obj("total_amount", visitPrice(r.get("car_on")), "car_price", prices.get("car_price")));
+				}
 				Object price = price(r.get("appointment_type"), r.get("doctor_id"));
 				return price == null ? Server.fail("没有这种预约类型") : Server.ok(Server.obj("total_amount", price));
 			}
@@ -36,19 +42,76 @@ public class OrderApi {
 				if (family == null || price == null || dayTime < 1 || dayTime > 3) {
 					return Server.fail("订单信息不完整");
 				}
-				Map<String, Object> hospital = server.data.hospital(r.get("hospital_id"));
-				Map<String, Object> department = server.data.department(r.get("department_id"));
-				String id = String.valueOf(nextId++);
-				Map<String, Object> order = Server.obj("order_id", id, "order_no", "GD" + (100000 + Integer.parseInt(id)),
-						"uid", r.uid(), "status", "1", "cancel_status", "1", "family_id", r.get("family_id"), "family_name",
-						family.get("user_name"), "mobile", r.get("mobile"), "hospital_id", r.get("hospital_id"),
-						"hospital_name", Data.str(hospital, "name"), "department_id", r.get("department_id"),
-						"department_name", Data.str(department, "title"), "doctor_id", r.get("doctor_id"),
-						"appointment_type", r.get("appointment_type"), "appointment_time", r.get("appointment_time"),
-						"day_time", DAY_TIME[dayTime], "total_amount", price.toString(), "coupon_id", "", "c_on", now());
-				orders.put(id, order);
+				Map<String, Object> order = create(r, "1", price.toString());
+				order.put("doctor_id", r.get("doctor_id"));
+				order.put("day_time", DAY_TIME[dayTime]);
+				String id = (String) order.get("id");
 				return Server.ok(Server.obj("order_id", id, "order_no", order.get("order_no"), "total_amount",
 						order.get("total_amount"), "show_status", "0", "content", ""));
+			}
+		});
+		server.route("diagnosis/submitDiagnosis", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				if (server.users.member(r.uid(), r.get("family_id")) == null || server.data.hospital(r.get("hospital_id")) == null) {
+					return Server.fail("订单信息不完整");
+				}
+				Map<String, Object> order = create(r, "2", visitPrice(r.get("car_on")));
+				order.put("appointment_type", "5");
+				order.put("car_on", r.get("car_on"));
+				return Server.ok(Server.obj("order_id", order.get("id"), "order_no", order.get("order_no"), "total_amount",
+						order.get("total_amount")));
+			}
+		});
+		server.route("diagnosis/getOrderList", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				if (!server.users.users.containsKey(r.uid())) {
+					return Server.fail("请先登录");
+				}
+				List<Object> mine = new ArrayList<Object>();
+				for (Map<String, Object> order : orders.values()) {
+					if (order.get("uid").equals(r.uid())) {
+						mine.add(0, json(order));
+					}
+				}
+				return Server.ok(Server.page(mine, r));
+			}
+		});
+		server.route("diagnosis/diagnosisdetail", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> order = order(r);
+				return order == null ? Server.fail("订单不存在") : Server.ok(json(order));
+			}
+		});
+		server.route("diagnosis/cancel_order", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> order = order(r);
+				if (order == null || !"1".equals(order.get("status")) || !"1".equals(order.get("cancel_status"))) {
+					return Server.fail("订单不能取消");
+				}
+				order.put("cancel_status", "2");
+				event(order, "已取消", "订单已取消");
+				return Server.ok("");
+			}
+		});
+		server.route("diagnosis/drawback", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> order = order(r);
+				if (order == null || !"2".equals(order.get("status"))) {
+					return Server.fail("订单不能退款");
+				}
+				advance(order, "7", "退款申请已提交");
+				return Server.ok("");
+			}
+		});
+		server.route("diagnosis/getOrderProcess", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> order = order(r);
+				if (order == null) {
+					return Server.fail("订单不存在");
+				}
+				List<Object> steps = new ArrayList<Object>((List<?>) order.get("events"));
+				java.util.Collections.reverse(steps);
+				return Server.ok(Server.obj("intimate_info", steps));
 			}
 		});
 		server.route("diagnosis/couponList", new Server.Handler() {
@@ -82,6 +145,7 @@ public class OrderApi {
 				}
 				coupon.put("status", "2");
 				order.put("coupon_id", coupon.get("id"));
+				order.put("reduct_price", coupon.get("amount"));
 				double total = Math.max(0, amount(order.get("total_amount")) - amount(coupon.get("amount")));
 				order.put("total_amount", money(total));
 				return Server.ok(Server.obj("total_amount", order.get("total_amount")));
@@ -96,9 +160,10 @@ public class OrderApi {
 						order = o;
 					}
 				}
-				if (order == null || !"1".equals(order.get("status"))) {
+				if (order == null || !"1".equals(order.get("status")) || !"1".equals(order.get("cancel_status"))) {
 					return Server.obj("error", Server.obj("type", "invalid_request_error", "message", "订单不能支付"));
 				}
+				order.put("pay_method", r.get("channel"));
 				return Server.obj("id", "ch_" + order.get("order_no"), "object", "charge", "paid", false, "channel",
 						r.get("channel"), "order_no", order.get("order_no"), "client_ip", r.get("client_ip"), "amount",
 						Math.round(amount(order.get("total_amount")) * 100), "currency", "cny", "subject", r.get("body"),
@@ -111,8 +176,9 @@ public class OrderApi {
 				if (order == null) {
 					return Server.fail("订单不存在");
 				}
-				Map<String, Object> json = new LinkedHashMap<String, Object>(order);
-				json.put("diagnosis_time", date(order) + " " + order.get("day_time"));
+				Map<String, Object> json = json(order);
+				json.put("status", order.get("status"));
+				json.put("diagnosis_time", json.get("appointment_time"));
 				json.put("service_info", new ArrayList<Object>());
 				return Server.ok(json);
 			}
@@ -122,14 +188,61 @@ public class OrderApi {
 	/** The payment service tells the server that the order was paid. */
 	public void paid(String orderNo) {
 		for (Map<String, Object> order : orders.values()) {
-			if (order.get("order_no").equals(orderNo)) {
-				order.put("status", "2");
+			if (order.get("order_no").equals(orderNo) && "1".equals(order.get("status"))) {
+				advance(order, "2", "支付成功");
 			}
 		}
 	}
 
-	public static String statusText(Object status) {
-		return STATUS[Integer.parseInt(status.toString())];
+	/** A step that happens at the hospital or the bank (3 in progress, 4 finished, 6 refunded). */
+	public void advance(Map<String, Object> order, String status, String info) {
+		order.put("status", status);
+		event(order, STATUS[Integer.parseInt(status)], info);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void event(Map<String, Object> order, String statusText, String info) {
+		((List<Object>) order.get("events")).add(Server.obj("status_text", statusText, "sys_info", info, "time", now()));
+	}
+
+	private Map<String, Object> create(Server.Request r, String type, String price) {
+		Map<String, Object> family = server.users.member(r.uid(), r.get("family_id"));
+		Map<String, Object> hospital = server.data.hospital(r.get("hospital_id"));
+		Map<String, Object> department = server.data.department(r.get("department_id"));
+		String id = String.valueOf(nextId++);
+		Map<String, Object> order = Server.obj("id", id, "order_no", "GD" + (100000 + Integer.parseInt(id)), "uid",
+				r.uid(), "type", type, "status", "1", "cancel_status", "1", "family_id", r.get("family_id"),
+				"family_name", family.get("user_name"), "mobile", r.get("mobile"), "hospital_id", r.get("hospital_id"),
+				"hospital_name", Data.str(hospital, "name"), "hospital_pic", server.pic(Data.str(hospital, "pic")),
+				"department_id", r.get("department_id"), "department_name", Data.str(department, "title"),
+				"appointment_type", r.get("appointment_type"), "appointment_time", r.get("appointment_time"), "day_time", "",
+				"doctor_id", "", "price", price, "total_amount", price, "reduct_price", "0", "coupon_id", "", "c_on", now(),
+				"pay_method", "alipay", "events", new ArrayList<Object>());
+		event(order, "未付款", "订单已提交");
+		orders.put(id, order);
+		return order;
+	}
+
+	/** An order as the order list and detail read it. */
+	private Map<String, Object> json(Map<String, Object> order) {
+		Map<String, Object> json = new LinkedHashMap<String, Object>(order);
+		json.remove("events");
+		boolean cancelled = "2".equals(order.get("cancel_status"));
+		json.put("status_text", cancelled ? "已取消" : STATUS[Integer.parseInt(order.get("status").toString())]);
+		json.put("appointment_time", date(order) + " " + order.get("day_time"));
+		json.put("appointment_name", "2".equals(order.get("type")) ? "陪诊服务"
+				: APPOINTMENT[Integer.parseInt(Data.str(order, "appointment_type"))]);
+		json.put("real_price", order.get("total_amount"));
+		json.put("pic", order.get("hospital_pic"));
+		json.put("show_status", "0");
+		json.put("content", "");
+		return json;
+	}
+
+	private String visitPrice(String carOn) {
+		Map<String, Object> prices = server.data.map("prices");
+		double total = amount(prices.get("diagnosis_price")) + ("1".equals(carOn) ? amount(prices.get("car_price")) : 0);
+		return money(total);
 	}
 
 	/** The user's own order that order_id names, or null. */

@@ -64,6 +64,7 @@ public class Server {
 	public final ThirdApi third;
 	public final DoctorApi doctors;
 	public final OrderApi orders;
+	public final ReviewApi reviews;
 
 	/** The server of this process, started on first use. */
 	public static synchronized Server get() {
@@ -84,6 +85,7 @@ public class Server {
 		new HospitalApi(this);
 		doctors = new DoctorApi(this);
 		orders = new OrderApi(this);
+		reviews = new ReviewApi(this);
 		reminds = new RemindApi(this);
 		messages = new MessageApi(this);
 		third = new ThirdApi(this);

@@ -13,12 +13,17 @@ import android.widget.ListView;
 
 import backend.Server;
 
+import com.ixrazo.gardedor.activity.OrderIsokActivity;
 import com.ixrazo.gardedor.application.MyApplication;
+import com.ixrazo.gardedor.bean.DepartmentDoctorBean;
 import com.ixrazo.gardedor.main.Activity_Main;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: waiting for the backend's replies, starting the app, logging in. */
@@ -95,6 +100,26 @@ public class App {
 	/** What the popup window shown last holds. */
 	public static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** An order of the user's default patient for doctor 1, made as the app's confirm screen makes it. */
+	public static Map<String, Object> order(String uid) {
+		String fid = server.users.addFamily(uid, "李四", "110101198001011234", true);
+		DepartmentDoctorBean doctor = new DepartmentDoctorBean();
+		doctor.doctor_id = "1";
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 2);
+		Robolectric.buildActivity(OrderIsokActivity.class, new Intent().putExtra("family_id", fid)
+				.putExtra("hospital_id", "1").putExtra("department_id", "11").putExtra("appointment_type", "4")
+				.putExtra("appointment_time", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()))
+				.putExtra("doctor", doctor).putExtra("mobile", "13912345678").putExtra("day_time", "上午")).setup();
+		settle();
+		for (Map<String, Object> order : server.orders.orders.values()) {
+			if (uid.equals(order.get("uid"))) {
+				return order;
+			}
+		}
+		throw new AssertionError("no order was made");
 	}
 
 	/** The screen that the activity started last, by class name. */

@@ -130,7 +130,7 @@ public class BookingTest {
 		shadowOf(pay).receiveResult(asked.intent, shadowOf(service).getResultCode(), shadowOf(service).getResultIntent());
 		Intent success = shadowOf(pay).getNextStartedActivity();
 		assertEquals(Activity_Diagnosis_PaySuccess.class.getName(), success.getComponent().getClassName());
-		assertEquals(order.get("order_id"), success.getStringExtra("order_id"));
+		assertEquals(order.get("id"), success.getStringExtra("order_id"));
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class BookingTest {
 		Map<String, Object> order = App.server.orders.orders.values().stream()
 				.filter(o -> uid.equals(o.get("uid"))).findFirst().get();
 		Activity_Diagnosis_Order_Details detail = Robolectric.buildActivity(Activity_Diagnosis_Order_Details.class,
-				new Intent().putExtra("order_id", (String) order.get("order_id")).putExtra("isPay", "1")).setup().get();
+				new Intent().putExtra("order_id", (String) order.get("id")).putExtra("isPay", "1")).setup().get();
 		App.settle();
 		assertEquals("订单号：" + order.get("order_no"), ((TextView) detail.findViewById(R.id.order_no)).getText().toString());
 		assertEquals("未付款", ((TextView) detail.findViewById(R.id.status)).getText().toString());
