@@ -1,24 +1,122 @@
 // Part of the backend stand-in: each user's medicine reminders.
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class RemindApi {
 	/** Reminders by uid. */
 	public final Map<String, List<Map<String, Object>>> reminds = new HashMap<String, List<Map<String, Object>>>();
+	private final Server server;
+	private int nextId = 1;
 
 	RemindApi(final Server server) {
+		this.server = server;
 		server.route("userdata/remindList", new Server.Handler() {
 			public Object handle(Server.Request r) {
-				if (!server.users.users.containsKey(r.uid())) {
-					return Server.fail("请先登录");
-				}
-				List<Map<String, Object>> list = reminds.get(r.uid());
-				return Server.ok(list == null ? new ArrayList<Object>() : list);
+				return server.users.users.containsKey(r.uid()) ? Server.ok(list(r.uid())) : Server.fail("请先登录");
 			}
 		});
+		server.route("userdata/getDetailRemind", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> remind = find(r.uid(), r.get("id"));
+				if (remind == null) {
+					return Server.fail("提醒不存在");
+				}
+				Map<String, Object> detail = new LinkedHashMap<String, Object>(remind);
+				Map<String, Object> member = server.users.member(r.uid(), (String) remind.get("family_id"));
+				detail.put("family_info", Server.obj("icon", Data.str(member, "icon"), "user_name", Data.str(member, "user_name"),
+						"relationship", Data.str(member, "relationship"), "sex", Data.str(member, "sex"), "age",
+						Data.str(member, "age")));
+				List<Object> one = new ArrayList<Object>();
+				one.add(detail);
+				return Server.ok(one);
+			}
+		});
+		Server.Handler save = new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = server.users.member(r.uid(), r.get("family_id"));
+				int times = r.getInt("times", 0);
+				List<Object> cycle = new ArrayList<Object>();
+				for (int i = 1; i <= times; i++) {
+					if (!r.get("remind_time_" + i).matches("\\d\\d:\\d\\d")) {
+						return Server.fail("第" + i + "次提醒时间不正确");
+					}
+					cycle.add(Server.obj("position", String.valueOf(i), "remind_time", r.get("remind_time_" + i)));
+				}
+				if (member == null || times < 1 || r.getInt("days", 0) < 1 || r.get("medical_name").isEmpty()) {
+					return Server.fail("提醒信息不完整");
+				}
+				Map<String, Object> remind;
+				if (r.path.endsWith("update")) {
+					remind = find(r.uid(), r.get("remind_id"));
+					if (remind == null) {
+						return Server.fail("提醒不存在");
+					}
+				} else {
+					remind = Server.obj("id", String.valueOf(nextId++), "uid", r.uid(), "c_on",
+							new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+					list(r.uid()).add(remind);
+				}
+				String relationship = Data.str(member, "relationship");
+				remind.put("data_id", r.get("data_id"));
+				remind.put("family_id", r.get("family_id"));
+				remind.put("name", member.get("user_name"));
+				remind.put("nick_name", relationship.isEmpty() ? member.get("user_name") : relationship);
+				remind.put("days", r.get("days"));
+				remind.put("times", String.valueOf(times));
+				remind.put("start_time", r.get("start_time"));
+				remind.put("start_on", r.get("start_on"));
+				remind.put("medical_name", r.get("medical_name"));
+				remind.put("remind_cycle", cycle);
+				return Server.ok(Server.obj("remind_id", Integer.parseInt((String) remind.get("id"))));
+			}
+		};
+		server.route("userdata/addNotify", save);
+		server.route("userdata/addNotify/update", save);
+		server.route("userdata/deleteNotify", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> remind = find(r.uid(), r.get("id"));
+				if (remind == null) {
+					return Server.fail("提醒不存在");
+				}
+				list(r.uid()).remove(remind);
+				return Server.ok("");
+			}
+		});
+		server.route("userdata/getDefaultFamily", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = server.users.defaultFamily(r.uid());
+				if (member == null) {
+					return Server.fail("没有默认家人");
+				}
+				return Server.ok(Server.obj("default_family", Server.obj("family_id", member.get("fid"), "user_name",
+						member.get("user_name"), "nick_name", Data.str(member, "relationship"), "avatar",
+						server.pic(Data.str(member, "icon")), "sex", member.get("sex"), "age", member.get("age"))));
+			}
+		});
+	}
+
+	public List<Map<String, Object>> list(String uid) {
+		List<Map<String, Object>> list = reminds.get(uid);
+		if (list == null) {
+			list = new ArrayList<Map<String, Object>>();
+			reminds.put(uid, list);
+		}
+		return list;
+	}
+
+	private Map<String, Object> find(String uid, String id) {
+		for (Map<String, Object> remind : list(uid)) {
+			if (remind.get("id").equals(id)) {
+				return remind;
+			}
+		}
+		return null;
 	}
 }

@@ -142,6 +142,12 @@ public class UserApi {
 				return family == null ? Server.fail("请先登录") : Server.ok(family);
 			}
 		});
+		server.route("user/familyList", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				List<Map<String, Object>> family = families.get(r.uid());
+				return family == null ? Server.fail("请先登录") : Server.ok(family);
+			}
+		});
 		server.route("user/operatorUserFamily", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				List<Map<String, Object>> family = families.get(r.uid());
@@ -156,11 +162,12 @@ public class UserApi {
 					if (member == null) {
 						return Server.fail("就诊人不存在");
 					}
-					member.put("user_name", r.get("user_name"));
-					member.put("identity_card", r.get("identity_card"));
+					details(member, r);
 					return Server.ok(Server.obj("fid", member.get("fid")));
 				}
-				return Server.ok(Server.obj("fid", addFamily(r.uid(), r.get("user_name"), r.get("identity_card"), false)));
+				String fid = addFamily(r.uid(), r.get("user_name"), r.get("identity_card"), false);
+				details(member(r.uid(), fid), r);
+				return Server.ok(Server.obj("fid", fid));
 			}
 		});
 		server.route("user/setDefaultFamily", new Server.Handler() {
@@ -283,6 +290,15 @@ public class UserApi {
 				"relationship", "", "sex", "1", "age", "", "icon", "", "mobile", "", "is_default",
 				isDefault ? "1" : "0"));
 		return fid;
+	}
+
+	/** The member's name, ID card and whichever of relationship, sex, age and mobile were sent. */
+	private static void details(Map<String, Object> member, Server.Request r) {
+		for (String key : new String[] { "user_name", "identity_card", "relationship", "sex", "age", "mobile" }) {
+			if (r.params.containsKey(key)) {
+				member.put(key, r.get(key));
+			}
+		}
 	}
 
 	public Map<String, Object> member(String uid, String fid) {

@@ -17,6 +17,7 @@ import com.ixrazo.gardedor.activity.OrderIsokActivity;
 import com.ixrazo.gardedor.application.MyApplication;
 import com.ixrazo.gardedor.bean.DepartmentDoctorBean;
 import com.ixrazo.gardedor.main.Activity_Main;
+import com.ixrazo.gardedor.util.ClickUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,6 +121,17 @@ public class App {
 			}
 		}
 		throw new AssertionError("no order was made");
+	}
+
+	/** The app's 3-second double-tap guard (util/ClickUtil) runs out, as if that time had passed. */
+	public static void doubleTapGuardExpires() {
+		try {
+			java.lang.reflect.Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The screen that the activity started last, by class name. */

@@ -20,10 +20,11 @@ public class TestMyApplication extends MyApplication {
 		shadowOf(this).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		BaseBiz.Url = Server.get().url();
-		// each test is a new start of the app's process: its static banner list and loading
-		// dialog start empty
+		// each test is a new start of the app's process: its static banner list, loading dialog
+		// and double-tap guard start empty
 		picsList.clear();
 		com.my.MyProgressDialog.dialog = null;
+		com.ixrazo.gardedor.App.doubleTapGuardExpires();
 		super.onCreate();
 	}
 }
