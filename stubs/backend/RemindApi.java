@@ -1,4 +1,4 @@
-// Part of the backend stand-in: each user's medicine reminders.
+// Part of the backend stand-in: each user's medicine reminders and medical records.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 public class RemindApi {
+	/** Medical records by uid: data_type 1 case records, 2 lab reports, with their attachments' paths. */
+	public final Map<String, List<Map<String, Object>>> records = new HashMap<String, List<Map<String, Object>>>();
 	/** Reminders by uid. */
 	public final Map<String, List<Map<String, Object>>> reminds = new HashMap<String, List<Map<String, Object>>>();
 	private final Server server;
@@ -87,6 +89,26 @@ public class RemindApi {
 				}
 				list(r.uid()).remove(remind);
 				return Server.ok("");
+			}
+		});
+		server.route("userdata/index", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				if (!server.users.users.containsKey(r.uid())) {
+					return Server.fail("请先登录");
+				}
+				List<Object> found = new ArrayList<Object>();
+				List<Map<String, Object>> mine = records.get(r.uid());
+				for (Map<String, Object> record : mine == null ? new ArrayList<Map<String, Object>>() : mine) {
+					if (r.get("data_type").equals(record.get("data_type"))) {
+						List<Object> detail = new ArrayList<Object>();
+						for (Object path : (List<?>) record.get("files")) {
+							detail.add(Server.obj("url", server.pic(path.toString())));
+						}
+						found.add(Server.obj("diagnosis_time", record.get("diagnosis_time"), "disease_desc",
+								record.get("disease_desc"), "data_title", record.get("data_title"), "detail", detail));
+					}
+				}
+				return Server.ok(found);
 			}
 		});
 		server.route("userdata/getDefaultFamily", new Server.Handler() {

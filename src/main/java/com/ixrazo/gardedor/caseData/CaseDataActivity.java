@@ -49,7 +49,7 @@ import com.ixrazo.gardedor.caseData.describe.CaseDataDescribeActivity;
 import com.ixrazo.gardedor.caseData.record.FileItem;
 import com.ixrazo.gardedor.caseData.record.ShowRecordAdapter;
 import com.ixrazo.gardedor.caseData.utils.CustomDialog;
-import com.ixrazo.gardedor.caseData.utils.ListViewForScrollView;
+import com.my.listviewforscrollview.ListViewForScrollView;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,6 +125,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	private  ArrayList<HorScrollRecoderAdapter> adpR = new ArrayList<HorScrollRecoderAdapter>();
 	private  ArrayList<HorScrollVideoAdapter> adpV = new ArrayList<HorScrollVideoAdapter>();
 	private  ArrayList<HashMap<String, Object>> adpAll = new ArrayList<HashMap<String, Object>>();
+	private  ArrayList<HashMap<String, Object>> adpReport = new ArrayList<HashMap<String, Object>>();
 
 	private TextView s1, s2, s3, s4, s5;
 
@@ -561,9 +562,8 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 						});
 						map.put("adpV", videoScrollAdapter);
 						}
-						// adpAll is shared by the case-data list and the report list. Both append
-						// to it in the order their responses arrive, and it is never cleared, so a
-						// repeated response adds entries after the old ones.
+						// adpAll holds the case-data list's rows (adpReport the report list's). It
+						// is never cleared, so a repeated response adds entries after the old ones.
 						adpAll.add(map) ;
 						listInfoItems.add(listItem);
 					}
@@ -584,8 +584,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 		
 	}
 	public HashMap<String, Object> getadpAll(int postion) {
-		// Throws for a position outside adpAll. Positions count from the first entry either list
-		// appended.
+		// Throws for a position outside adpAll, whose positions are the case-data list's rows.
 		HashMap<String, Object> map = adpAll.get(postion) ;
 		return map ;
 	}
@@ -713,12 +712,12 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 						});
 						map.put("adpV", videoScrollAdapter);
 						}
-						adpAll.add(map) ;
+						adpReport.add(map) ;
 						listReportItem.add(listItem);
 					}
 					reHorlistAdapter = new ReportHorListAdapter(this,
 							jsonArr.length(), R.layout.item_case_date_info_list,
-							listReportItem, adpAll);
+							listReportItem, adpReport);
 					reporterHorizonListView.setAdapter(reHorlistAdapter);
 				}
 

@@ -1,0 +1,21 @@
+package com.ixrazo.gardedor.caseData.adapter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 横向滚动的一排照片
+ */
+public class PhotoHorScrollView extends StripScrollView {
+
+	public PhotoHorScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void initDatas(HorScrollPhotoAdapter adapter) {
+		strip.removeAllViews();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			show(adapter.getView(i, null, strip));
+		}
+	}
+}
