@@ -98,9 +98,10 @@ public class App {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** What the popup window shown last holds. */
+	/** What the popup window shown last holds; null before any is shown. */
 	public static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		android.widget.PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return latest == null ? null : latest.getContentView();
 	}
 
 	/** An order of the user's default patient for doctor 1, made as the app's confirm screen makes it. */
