@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+@SuppressWarnings("unchecked")
 public class OrderApi {
 	/** What each status is called in the order list and detail. */
 	private static final String[] STATUS = { "", "未付款", "已付款", "进行中", "已完成", "已关闭", "已退款", "退款中" };
@@ -60,6 +61,48 @@ public class OrderApi {
 				order.put("car_on", r.get("car_on"));
 				return Server.ok(Server.obj("order_id", order.get("id"), "order_no", order.get("order_no"), "total_amount",
 						order.get("total_amount")));
+			}
+		});
+		server.route("diagnosis/index", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> member = server.users.defaultFamily(r.uid());
+				Object shown = member == null ? new ArrayList<Object>()
+						: Server.obj("user_name", member.get("user_name"), "nick_name", Data.str(member, "relationship"),
+								"family_id", member.get("fid"));
+				return Server.ok(Server.obj("desc_url", "http://" + server.url() + "index/desc", "default", shown));
+			}
+		});
+		server.route("diagnosis/appointment", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// the older accompanied-visit booking: a visit on diagnosis_time, with the car and stay it asks for
+				if (server.users.member(r.uid(), r.get("family_id")) == null || server.data.hospital(r.get("hospital_id")) == null
+						|| r.get("diagnosis_time").isEmpty()) {
+					return Server.fail("预约信息不完整");
+				}
+				Map<String, Object> order = create(r, "2", visitPrice(r.get("car_on")));
+				order.put("appointment_type", "5");
+				order.put("appointment_time", String.valueOf(seconds(r.get("diagnosis_time"))));
+				order.put("day_time", "1".equals(r.get("day_time")) ? "上午" : "下午");
+				for (String key : new String[] { "car_on", "person_num", "appointment_addr", "stay_on", "stay_num",
+						"stay_price_start", "stay_price_end", "stay_days", "memo" }) {
+					order.put(key, r.get(key));
+				}
+				return Server.ok(Server.obj("order_id", order.get("id"), "order_no", order.get("order_no")));
+			}
+		});
+		server.route("index/desc", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				Map<String, Object> process = new LinkedHashMap<String, Object>(server.data.map("process"));
+				for (String key : new String[] { "2", "3" }) {
+					List<Object> steps = new ArrayList<Object>();
+					for (Object step : (List<?>) process.get(key)) {
+						Map<String, Object> copy = new LinkedHashMap<String, Object>((Map<String, Object>) step);
+						copy.put("icon", server.pic(copy.get("icon").toString()));
+						steps.add(copy);
+					}
+					process.put(key, steps);
+				}
+				return Server.ok(process);
 			}
 		});
 		server.route("diagnosis/getOrderList", new Server.Handler() {
@@ -230,6 +273,8 @@ public class OrderApi {
 		boolean cancelled = "2".equals(order.get("cancel_status"));
 		json.put("status_text", cancelled ? "已取消" : STATUS[Integer.parseInt(order.get("status").toString())]);
 		json.put("appointment_time", date(order) + " " + order.get("day_time"));
+		json.put("diagnosis_date", date(order));
+		json.put("diagnosis_time", date(order));
 		json.put("appointment_name", "2".equals(order.get("type")) ? "陪诊服务"
 				: APPOINTMENT[Integer.parseInt(Data.str(order, "appointment_type"))]);
 		json.put("real_price", order.get("total_amount"));
@@ -276,6 +321,15 @@ public class OrderApi {
 			coupons.put(uid, mine);
 		}
 		return mine;
+	}
+
+	/** Seconds since 1970 of local midnight of a yyyy-MM-dd day, as the app sends dates. */
+	private static long seconds(String day) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
 	}
 
 	private static double amount(Object money) {

@@ -148,6 +148,7 @@ PullToRefreshListView.IXListViewListener,AdapterView.OnItemClickListener{
 		//订单列表
 		myorder_list.setPullLoadEnable(true);//允许加载更多
 		myorder_list.setXListViewListener(this);//设置监听
+		myorder_list.setOnItemClickListener(this);
 		String index =Integer.toString(pageindex);
 		myOrdre(index);
 
@@ -211,7 +212,8 @@ PullToRefreshListView.IXListViewListener,AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent();
-		intent.putExtra("order_id", listItems.get(position).getId());
+		intent.putExtra("order_id", listItemsAll.get(position - 1).getId());
+		intent.putExtra("isPay", listItemsAll.get(position - 1).getStatus());
 		intent.setClass(this, Activity_Diagnosis_Order_Details.class);
 		startActivity(intent);
 	}  

@@ -306,7 +306,7 @@ public class Activity_Diagnosis_People extends Activity implements
 						if (wheelMain
 								.getTime()
 								.substring(
-										wheelMain.getTime().length() - 3,
+										wheelMain.getTime().length() - 2,
 										wheelMain.getTime().length())
 								.equals("上午"))
 
