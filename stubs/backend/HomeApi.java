@@ -32,6 +32,30 @@ public class HomeApi {
 				return Server.ok(Server.obj("rec_pic", banners(), "rec_doctor", Server.obj("list", list)));
 			}
 		});
+		server.route("index/appindex", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// the older home page: its title, toolbar, banner pictures and recommended doctors
+				List<Object> pics = new ArrayList<Object>();
+				for (Object pic : banners().values()) {
+					pics.add(((Map<?, ?>) pic).get("pic_url"));
+				}
+				List<Object> doctors = new ArrayList<Object>();
+				for (Map<String, Object> d : server.data.list("doctors")) {
+					if (Boolean.TRUE.equals(d.get("recommended"))) {
+						doctors.add(Server.obj("id", d.get("doctor_id"), "name", d.get("user_name"), "position",
+								d.get("job_name"), "pic", server.pic(Data.str(d, "avatar_file"))));
+					}
+				}
+				List<Object> tools = new ArrayList<Object>();
+				for (String name : new String[] { "挂号", "陪诊", "问医生", "用药提醒" }) {
+					tools.add(name);
+				}
+				return Server.ok(Server.obj("title", "首页", "toolbar", Server.obj("text", tools, "pic", new ArrayList<Object>(),
+						"pic_select", new ArrayList<Object>()), "pic", pics, "items", Server.obj("rec_doctor",
+						Server.obj("title", "推荐医生", "list", doctors)), "version_url", version().get("url"), "version",
+						version().get("version")));
+			}
+		});
 		server.route("index/upgrad", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				return Server.ok(version());

@@ -67,6 +67,27 @@ public class HospitalApi {
 				return Server.ok(letters);
 			}
 		});
+		server.route("hospital/department", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// every department of every hospital, each title once, with its sub-departments
+				Map<String, Map<String, Object>> byTitle = new LinkedHashMap<String, Map<String, Object>>();
+				for (Map<String, Object> h : server.data.list("hospitals")) {
+					for (Map<String, Object> parent : server.data.departments(h)) {
+						Map<String, Object> shown = byTitle.get(Data.str(parent, "title"));
+						if (shown == null) {
+							shown = Server.obj("name", parent.get("title"), "id", parent.get("id"), "child_department",
+									new ArrayList<Object>());
+							byTitle.put(Data.str(parent, "title"), shown);
+						}
+						for (Object child : (List<?>) parent.get("children")) {
+							Map<?, ?> c = (Map<?, ?>) child;
+							((List<Object>) shown.get("child_department")).add(Server.obj("name", c.get("title"), "id", c.get("id")));
+						}
+					}
+				}
+				return Server.ok(new ArrayList<Object>(byTitle.values()));
+			}
+		});
 		server.route("hospital/hospitalSearch", new Server.Handler() {
 			public Object handle(Server.Request r) {
 				List<Object> found = new ArrayList<Object>();

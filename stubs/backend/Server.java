@@ -31,9 +31,10 @@ public class Server {
 			this.path = path;
 		}
 
+		/** The value sent, or "" when none was, or when the app sent an unset value as the text null. */
 		public String get(String key) {
 			String value = params.get(key);
-			return value == null ? "" : value;
+			return value == null || value.equals("null") ? "" : value;
 		}
 
 		public int getInt(String key, int fallback) {

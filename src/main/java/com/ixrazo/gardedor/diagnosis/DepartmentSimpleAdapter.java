@@ -1,9 +1,8 @@
 package com.ixrazo.gardedor.diagnosis;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SimpleAdapter;
+
+import com.my.popwindow.SpinnerSimpleAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -11,22 +10,10 @@ import java.util.Map;
 /**
  * 一级科室列表，setbg 选中的一行高亮
  */
-public class DepartmentSimpleAdapter extends SimpleAdapter {
-	private int selected = -1;
+public class DepartmentSimpleAdapter extends SpinnerSimpleAdapter {
 
 	public DepartmentSimpleAdapter(Context context, List<? extends Map<String, ?>> data, int resource,
 			String[] from, int[] to) {
 		super(context, data, resource, from, to);
-	}
-
-	public void setbg(int position) {
-		selected = position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = super.getView(position, convertView, parent);
-		v.setBackgroundColor(position == selected ? 0xFFFFFFFF : 0xFFF2F2F2);
-		return v;
 	}
 }
