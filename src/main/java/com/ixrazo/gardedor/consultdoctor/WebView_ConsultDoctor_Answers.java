@@ -14,11 +14,16 @@ import com.ixrazo.gardedor.R;
  */
 public class WebView_ConsultDoctor_Answers extends Activity {
 
+	/** 页面标题 */
+	protected String title() {
+		return "医生的回答";
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_consultdoctor);
-		((TextView) findViewById(R.id.title)).setText("医生的回答");
+		((TextView) findViewById(R.id.title)).setText(title());
 		findViewById(R.id.left_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
