@@ -12,10 +12,6 @@ public class FileItem {
 		this.file = file;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	@Override
 	public String toString() {
 		return file.getName();
