@@ -17,7 +17,7 @@ import java.util.Map;
 public class Data {
 	/** A 1x1 grey PNG, served for every picture. */
 	static final byte[] PICTURE = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4c+cOAATMAmU5mmUsAAAAAElFTkSuQmCC");
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mPo6OgAAAM0AZn/URMdAAAAAElFTkSuQmCC");
 
 	private final Server server;
 	public final Map<String, Object> root;

@@ -80,7 +80,6 @@ public class OrderApi {
 					return Server.fail("预约信息不完整");
 				}
 				Map<String, Object> order = create(r, "2", visitPrice(r.get("car_on")));
-				order.put("appointment_type", "5");
 				order.put("appointment_time", String.valueOf(seconds(r.get("diagnosis_time"))));
 				order.put("day_time", "1".equals(r.get("day_time")) ? "上午" : "下午");
 				for (String key : new String[] { "car_on", "person_num", "appointment_addr", "stay_on", "stay_num",
@@ -284,7 +283,7 @@ public class OrderApi {
 		return json;
 	}
 
-	private String visitPrice(String carOn) {
+	String visitPrice(String carOn) {
 		Map<String, Object> prices = server.data.map("prices");
 		double total = amount(prices.get("diagnosis_price")) + ("1".equals(carOn) ? amount(prices.get("car_price")) : 0);
 		return money(total);

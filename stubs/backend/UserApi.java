@@ -215,7 +215,8 @@ public class UserApi {
 				Object shown = family == null ? new ArrayList<Object>()
 						: Server.obj("family_id", family.get("fid"), "user_name", family.get("user_name"),
 								"identity_card", family.get("identity_card"));
-				return Server.ok(Server.obj("price", server.data.map("prices"), "default_family", shown));
+				return Server.ok(Server.obj("price", server.data.map("prices"), "diagnosis_price", server.orders.visitPrice("0"),
+						"car_price", server.orders.visitPrice("1"), "default_family", shown));
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.my.imagescrollbanner;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,7 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixrazo.gardedor.R;
+import com.ixrazo.gardedor.activity.DiscountListActivity;
+import com.ixrazo.gardedor.activity.DoctorDetailActivity;
+import com.ixrazo.gardedor.activity.OrderFollowActivity;
+import com.ixrazo.gardedor.activity.WebViewActivity;
 import com.ixrazo.gardedor.bean.BannerBean;
+import com.ixrazo.gardedor.bean.DepartmentDoctorBean;
 import com.ixrazo.gardedor.imp.Go2OtherFragmentImp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -96,6 +102,9 @@ public class ImageCycleView extends FrameLayout {
 					@Override
 					public void onClick(View v) {
 						listener.onImageClick(position, v);
+						if (position < banners.size()) {
+							open(banners.get(position));
+						}
 					}
 				});
 				container.addView(image);
@@ -112,7 +121,28 @@ public class ImageCycleView extends FrameLayout {
 		handler.postDelayed(cycle, CYCLE_DELAY);
 	}
 
-	private void showDot(int position) {
+	/**
+	 * 打开广告图所指的页面，类型同推送消息：1 订单追踪，2 网页，3 医生，4 优惠券；obj_id 为其编号
+	 */
+	private void open(BannerBean banner) {
+		Intent intent = new Intent();
+		if ("1".equals(banner.type)) {
+			intent.setClass(getContext(), OrderFollowActivity.class).putExtra(OrderFollowActivity.ORDER_FOLLOWING, banner.obj_id);
+		} else if ("2".equals(banner.type)) {
+			intent.setClass(getContext(), WebViewActivity.class).putExtra("web_url", banner.obj_id);
+		} else if ("3".equals(banner.type)) {
+			DepartmentDoctorBean doctor = new DepartmentDoctorBean();
+			doctor.doctor_id = banner.obj_id;
+			intent.setClass(getContext(), DoctorDetailActivity.class).putExtra("doctor_detail", doctor);
+		} else if ("4".equals(banner.type)) {
+			intent.setClass(getContext(), DiscountListActivity.class);
+		} else {
+			return;
+		}
+		getContext().startActivity(intent);
+	}
+
+		private void showDot(int position) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			((ImageView) dots.getChildAt(i)).setImageResource(
 					i == position ? R.drawable.banner_dian_focus : R.drawable.banner_dian_blur);

@@ -399,8 +399,7 @@ public class Activity_ConsultDoctor extends Activity implements View.OnClickList
 	public void onItemClick(int pos, String id, String name, String type) {
 
 		// Choosing a sort only stores it, and the new order applies on the next request. Choosing
-		// a department requests the current pageindex, and the results are appended to the rows
-		// already shown.
+		// a department clears the shown rows and restarts at page 1 for the new department.
 		if (type.equals("SORT")) {
 			sort.setText(name);
 			sortType = id;
@@ -408,6 +407,8 @@ public class Activity_ConsultDoctor extends Activity implements View.OnClickList
 		if (type.equals("DEPARTMENT")) {
 			department.setText(name);
 			departmentid = id;
+			doctorlistAll.clear();
+			pageindex = 1;
 			String index = Integer.toString(pageindex);
 			doctor(index);
 		}

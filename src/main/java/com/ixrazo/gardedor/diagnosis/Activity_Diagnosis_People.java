@@ -436,8 +436,9 @@ public class Activity_Diagnosis_People extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent content) {// 界面回退时值信息传递
 		super.onActivityResult(requestCode, resultCode, content);
-		// Only resultCode 2 counts as a selection; any other code leaves the fields as they were.
-		if (resultCode == 2) {
+		// A selection comes back as 2 (family), 88 (hospital) or 77 (department); any other code
+		// leaves the fields as they were.
+		if (resultCode == 2 || resultCode == 88 || resultCode == 77) {
 			if (requestCode == hospitalback) {
 				String hospitalname = content.getStringExtra("hospitalname");
 				// Breaks the line before the last "(", so "Name(Branch)" becomes "Name\n(Branch)".

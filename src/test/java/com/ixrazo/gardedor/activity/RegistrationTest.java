@@ -128,7 +128,10 @@ public class RegistrationTest {
 		main.findViewById(R.id.all_type_person_part).performClick();
 		Activity_Diagnosis_AllDepartment departments = pick(main, Activity_Diagnosis_AllDepartment.class);
 		App.click((ListView) departments.findViewById(R.id.department), 0);
-		App.click((ListView) departments.findViewById(R.id.child_department), 1);
+		ListView children = (ListView) departments.findViewById(R.id.child_department);
+		assertEquals("消化内科", ((TextView) children.getAdapter().getView(1, null, children).findViewById(R.id.name))
+				.getText().toString());
+		App.click(children, 1);
 		answer(main, departments);
 		assertEquals("消化内科", ((TextView) main.findViewById(R.id.all_type_choose_part_show)).getText().toString());
 

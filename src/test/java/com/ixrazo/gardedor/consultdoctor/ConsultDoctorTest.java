@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,7 +35,8 @@ import java.util.Map;
 public class ConsultDoctorTest {
 
 	private static String name(ListView list, int row) {
-		return ((Map<?, ?>) list.getAdapter().getItem(row + 1)).get("user_name").toString();
+		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.user_name1)).getText()
+				.toString();
 	}
 
 	/** A plain host activity showing the fragment, as the older tabs showed it. */
@@ -58,11 +60,12 @@ public class ConsultDoctorTest {
 		doctors.findViewById(R.id.department_doctor).performClick();
 		App.click((ListView) App.popup().findViewById(R.id.first), 1);
 		App.settle();
-		assertEquals("王芳", name(list, App.rows(list) - 1));
+		assertEquals(1, App.rows(list));
+		assertEquals("王芳", name(list, 0));
 		list.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(doctors).getNextStartedActivity();
 		assertEquals(Activity_ConsultDoctor_Details.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1", detail.getStringExtra("doctor_id"));
+		assertEquals("3", detail.getStringExtra("doctor_id"));
 	}
 
 	@Test
@@ -86,6 +89,9 @@ public class ConsultDoctorTest {
 
 		ListView evaluation = (ListView) page.findViewById(R.id.evaluation);
 		assertEquals(1, evaluation.getAdapter().getCount());
+		View review = evaluation.getAdapter().getView(0, null, evaluation);
+		assertEquals("用户", ((TextView) review.findViewById(R.id.name)).getText().toString());
+		assertEquals("很专业", ((TextView) review.findViewById(R.id.user_name)).getText().toString());
 		App.click(evaluation, 0);
 		Activity_ConsultDoctor_EvaluationDetails all = Robolectric.buildActivity(
 				Activity_ConsultDoctor_EvaluationDetails.class, shadowOf(page).getNextStartedActivity()).setup().get();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,18 +48,30 @@ public class OlderScreensTest {
 		App.click((ListView) family.findViewById(R.id.family), 0);
 		shadowOf(form).receiveResult(asked.intent, shadowOf(family).getResultCode(), shadowOf(family).getResultIntent());
 		assertEquals("妈妈", ((TextView) form.findViewById(R.id.people)).getText().toString());
-		// the older hospital and department pickers answered with result code 2, as this form reads them
 		form.findViewById(R.id.hospital_layout).performClick();
 		asked = shadowOf(form).getNextStartedActivityForResult();
-		shadowOf(form).receiveResult(asked.intent, 2, new Intent().putExtra("hospitalname", "北京协和医院")
-				.putExtra("hospitalid", "1"));
+		Activity_Diagnosis_AllHospital hospitals = Robolectric.buildActivity(Activity_Diagnosis_AllHospital.class,
+				asked.intent).setup().get();
+		App.settle();
+		App.click((ListView) hospitals.findViewById(R.id.hospital), 0);
+		shadowOf(form).receiveResult(asked.intent, shadowOf(hospitals).getResultCode(),
+				shadowOf(hospitals).getResultIntent());
 		form.findViewById(R.id.department_layout).performClick();
 		asked = shadowOf(form).getNextStartedActivityForResult();
-		shadowOf(form).receiveResult(asked.intent, 2, new Intent().putExtra("departmentname", "心内科")
-				.putExtra("departmentid", "11"));
+		Activity_Diagnosis_AllDepartment departments = Robolectric.buildActivity(Activity_Diagnosis_AllDepartment.class,
+				asked.intent).setup().get();
+		App.settle();
+		App.click((ListView) departments.findViewById(R.id.department), 0);
+		App.click((ListView) departments.findViewById(R.id.child_department), 0);
+		shadowOf(form).receiveResult(asked.intent, shadowOf(departments).getResultCode(),
+				shadowOf(departments).getResultIntent());
+		assertEquals("北京协和医院", ((TextView) form.findViewById(R.id.gethospital)).getText().toString());
+		assertEquals("心内科", ((TextView) form.findViewById(R.id.getdepartment)).getText().toString());
 		shadowOf(form).getNextStartedActivity();
 		shadowOf(form).getNextStartedActivity();
 
+		form.findViewById(R.id.next).performClick();
+		assertEquals("请选择就诊时间", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.gettime).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		Calendar day = Calendar.getInstance();
@@ -83,6 +96,9 @@ public class OlderScreensTest {
 		Map<String, Object> order = App.server.orders.orders.get(details.getStringExtra("order_id"));
 		assertEquals(uid, order.get("uid"));
 		assertEquals("上午", order.get("day_time"));
+		assertEquals("1", order.get("hospital_id"));
+		assertEquals("11", order.get("department_id"));
+		assertEquals("1", order.get("appointment_type"));
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.ixrazo.gardedor.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ImageView;
 
 import com.ixrazo.gardedor.App;
 import com.ixrazo.gardedor.R;
@@ -62,6 +64,7 @@ public class ThirdPartyTest {
 	@Test
 	public void qqAccountBoundToAUserLogsIn() {
 		Activity_Login login = loginScreen();
+		assertNotNull(((ImageView) login.findViewById(R.id.qqlogin)).getDrawable());
 		login.findViewById(R.id.qqlogin).performClick();
 		App.settle();
 		assertFalse(login.isFinishing());

@@ -17,6 +17,7 @@ import com.ixrazo.gardedor.activity.DoctorDetailActivity;
 import com.ixrazo.gardedor.activity.OrderServiceActivity;
 import com.ixrazo.gardedor.activity.ScreenHospitalActivity;
 import com.ixrazo.gardedor.activity.SearchActivity;
+import com.ixrazo.gardedor.activity.WebViewActivity;
 import com.ixrazo.gardedor.bean.DepartmentDoctorBean;
 import com.ixrazo.gardedor.login.Activity_Login;
 
@@ -35,6 +36,16 @@ public class HomeTest {
 		assertEquals(3, doctors.getAdapter().getCount());
 		ViewPager banner = (ViewPager) main.findViewById(R.id.adv_pager);
 		assertEquals(2, banner.getAdapter().getCount());
+		banner.getChildAt(0).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(DoctorDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1", ((DepartmentDoctorBean) opened.getSerializableExtra("doctor_detail")).doctor_id);
+		banner.setCurrentItem(1);
+		App.settle();
+		banner.getChildAt(1).performClick();
+		opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/news", opened.getStringExtra("web_url"));
 
 		doctors.performItemClick(doctors.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(main).getNextStartedActivity();
