@@ -70,6 +70,10 @@ public class AddUpdatePersonInfoActivity extends Activity {
 						mRelationPersonBean = new RelationPersonBean();
 						mRelationPersonBean.user_name = username;
 						mRelationPersonBean.identity_card = userID;
+						// An edited person keeps its record id, so the form it goes to can book for it.
+						if (rpb != null) {
+							mRelationPersonBean.fid = rpb.fid;
+						}
 						Intent it = new Intent();
 						// With activityID "222" the caller gets result 333. With no activityID,
 						// the registration screen is opened with the new person.

@@ -198,15 +198,15 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 	Handler handle = new Handler();
 	@Override
 	protected void onResume() {
-		// The launching intent's ORDER_PERSON is reapplied on every resume. Because this runs
-		// after onActivityResult, it overrides a person picked through result 444 whenever that
-		// extra is present.
+		// The launching intent's ORDER_PERSON is applied on the first resume only, so a person
+		// picked later through result 444 stays shown.
 		super.onResume();
 		MyProgressDialog.stop();
 		MobclickAgent.onResume(this);
 		Intent it = getIntent();
 		if(it!=null){
 			rpb = (RelationPersonBean) it.getSerializableExtra("ORDER_PERSON");
+			it.removeExtra("ORDER_PERSON");
 			if(rpb!=null){
 				mPersonLayout.setVisibility(View.VISIBLE);
 				personName = rpb.user_name;
@@ -622,6 +622,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			// Replaces the single entry in personList, which the slide-delete adapter shares, then
 			// refreshes that list.
 			RelationPersonBean rpb = (RelationPersonBean) data.getExtras().getSerializable("ORDER_PERSON");
+			mRelationPersonBean = rpb;
 			mPersonLayout.setVisibility(View.VISIBLE);
 			personName = rpb.user_name;
 			personID = rpb.identity_card;

@@ -16,7 +16,6 @@ import com.ixrazo.gardedor.R;
 import com.ixrazo.gardedor.customview.CalendarView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,14 +41,8 @@ public class CalendarActivity extends BaseActivity {
 		calendarLeft = (ImageButton) findViewById(R.id.calendarLeft);
 		calendarCenter = (TextView) findViewById(R.id.calendarCenter);
 		calendarRight = (ImageButton) findViewById(R.id.calendarRight);
-		try {
-			// The calendar is seeded with a fixed date literal that always parses with the
-			// yyyy-MM-dd pattern.
-			Date date = format.parse("2015-01-01");
-			calendar.setCalendarData(date);
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
+		// The calendar opens on the current month.
+		calendar.setCalendarData(new Date());
 		// Morning is preset, and the radio listener only updates this on change. The null check in
 		// isEmpty therefore never fires, and no choice means morning.
 		noonString = "上午";

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,14 @@ public class RegistrationTest {
 		shadowOf(asker).getNextStartedActivity();
 		shadowOf(asker).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		App.settle();
+	}
+
+	/** Taps a button of the form and hands it the answer its picker gives. */
+	private static void reply(Activity form, int button, int code, Intent answer) {
+		form.findViewById(button).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+		shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(asked.intent, code, answer);
 	}
 
 	private static View withText(View view, String text) {
@@ -138,10 +147,10 @@ public class RegistrationTest {
 		main.findViewById(R.id.all_type_person_time).performClick();
 		CalendarActivity calendar = pick(main, CalendarActivity.class);
 		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, 3);
-		String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月";
 		TextView shown = (TextView) calendar.findViewById(R.id.calendarCenter);
-		for (int i = 0; i < 400 && !month.equals(shown.getText().toString()); i++) {
+		assertEquals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月", shown.getText().toString());
+		day.add(Calendar.DATE, 3);
+		if (!shown.getText().toString().equals(day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月")) {
 			calendar.findViewById(R.id.calendarRight).performClick();
 		}
 		withText(calendar.findViewById(R.id.calendar), String.valueOf(day.get(Calendar.DATE))).performClick();
@@ -166,29 +175,78 @@ public class RegistrationTest {
 		assertFalse(order.hasExtra("doctor") && order.getSerializableExtra("doctor") != null);
 	}
 
+	/** The patient a registration form shows. */
+	private static String shown(Activity form) {
+		ListView list = (ListView) form.findViewById(R.id.listview);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_text)).getText().toString();
+	}
+
+	/** Saves the editor the form opened, with a new name for its patient. */
+	private static AddUpdatePersonInfoActivity rename(Intent editing, String name) {
+		AddUpdatePersonInfoActivity editor = Robolectric.buildActivity(AddUpdatePersonInfoActivity.class, editing)
+				.setup().get();
+		App.type(editor, R.id.activity_add_person_info_name, name);
+		editor.findViewById(R.id.title_bar_right).performClick();
+		App.until(editor::isFinishing);
+		return editor;
+	}
+
 	@Test
-	public void aPatientComingBackFromTheEditorIsShown() {
+	public void anEditedPatientThenAPickedOneIsBookedFor() {
 		String uid = App.login();
 		String fid = App.server.users.addFamily(uid, "李四", "110101198001011234", true);
-		// the editor has saved the new name on the server, and hands the patient back
-		App.server.users.member(uid, fid).put("user_name", "李四四");
-		RelationPersonBean edited = new RelationPersonBean();
-		edited.fid = fid;
-		edited.user_name = "李四四";
-		edited.identity_card = "110101198001011234";
-		AllTypeOrderRegisterActivity form = Robolectric.buildActivity(AllTypeOrderRegisterActivity.class,
-				new Intent().putExtra("ORDER_PERSON", edited)).setup().get();
-		App.settle();
-		ListView shown = (ListView) form.findViewById(R.id.listview);
-		assertEquals("李四四", ((com.ixrazo.gardedor.bean.PersonBean) shown.getAdapter().getItem(0)).user_name);
-
+		String other = App.server.users.addFamily(uid, "王五", "110101197001011234", false);
 		Activity_Main main = App.start();
+		main.findViewById(R.id.order_register_icon).performClick();
+		Activity first = Robolectric.buildActivity(AllTypeOrderRegisterActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		App.settle();
+		first.findViewById(R.id.order_register_show_person_info).performClick();
+		Intent form = shadowOf(rename(shadowOf(first).getNextStartedActivity(), "李四四")).getNextStartedActivity();
+		assertEquals(fid, ((RelationPersonBean) form.getSerializableExtra("ORDER_PERSON")).fid);
+		ActivityController<AllTypeOrderRegisterActivity> shownForm = Robolectric.buildActivity(
+				AllTypeOrderRegisterActivity.class, form).setup();
+		Activity second = shownForm.get();
+		App.settle();
+		assertEquals("李四四", shown(second));
+
+		second.findViewById(R.id.all_type_order_register_add_person).performClick();
+		shownForm.pause();
+		PersonListActivity people = pick(second, PersonListActivity.class);
+		ListView rows = (ListView) people.findViewById(R.id.activity_add_person_listview);
+		shadowOf(rows).populateItems();
+		((View) withText(rows, "王五").getParent()).findViewById(R.id.activity_add_person_bton).performClick();
+		App.until(people::isFinishing);
+		answer(second, people);
+		shownForm.resume();
+		assertEquals("王五", shown(second));
+		second.findViewById(R.id.order_register_show_person_info).performClick();
+		assertEquals("王五", ((RelationPersonBean) shadowOf(second).getNextStartedActivity()
+				.getSerializableExtra("PERSON")).user_name);
+
+		reply(second, R.id.all_type_person_hospital, 88, new Intent().putExtra("hospitalid", "1")
+				.putExtra("hospitalname", "北京协和医院"));
+		reply(second, R.id.all_type_person_part, 77, new Intent().putExtra("departmentid", "11")
+				.putExtra("departmentname", "心内科"));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 3);
+		reply(second, R.id.all_type_person_time, 99, new Intent().putExtra("data",
+				new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())).putExtra("noon", "上午"));
+		App.settle();
+		App.type(second, R.id.input_phone_num, "13912345678");
+		((CheckBox) second.findViewById(R.id.gardedor_promise_agree)).setChecked(true);
+		second.findViewById(R.id.cost_pay).performClick();
+		Robolectric.buildActivity(OrderIsokActivity.class, shadowOf(second).getNextStartedActivity()).setup();
+		App.settle();
+		assertEquals(other, App.server.orders.orders.values().stream().filter(o -> uid.equals(o.get("uid")))
+				.findFirst().get().get("family_id"));
+
 		main.findViewById(R.id.community).performClick();
 		App.settle();
 		main.findViewById(R.id.order_register_show_person_info).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-		shadowOf(main).receiveResult(asked.intent, 66, new Intent().putExtra("ORDER_PERSON", edited));
-		shown = (ListView) main.findViewById(R.id.listview);
-		assertEquals("李四四", ((com.ixrazo.gardedor.bean.PersonBean) shown.getAdapter().getItem(0)).user_name);
+		AddUpdatePersonInfoActivity editor = rename(asked.intent, "王五五");
+		shadowOf(main).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("王五五", shown(main));
 	}
 }
