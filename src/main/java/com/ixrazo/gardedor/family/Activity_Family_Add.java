@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class Activity_Family_Add extends Activity implements View.OnClickListener {
 
     /**
-     * Holds "1" for 男 and "0" for 女. Only the segment click listener below assigns it, so it stays
-     * "1" until a segment is tapped.
+     * Holds "1" for 男 and "0" for 女. It starts as the sex the form was opened with, and the
+     * segment click listener below changes it.
      */
     private String sex = "1";
     private TextView left_button;
@@ -125,6 +125,7 @@ public class Activity_Family_Add extends Activity implements View.OnClickListene
             age_et.setText(intent.getExtras().getString("age"));// 年龄
         operator = intent.getExtras().getString("operator");
         sex_et.setType(intent.getExtras().getString("sex"));
+        sex = "0".equals(intent.getExtras().getString("sex")) ? "0" : "1";
     }
 
     /**

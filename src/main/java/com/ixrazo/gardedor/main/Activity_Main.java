@@ -458,7 +458,7 @@ public class Activity_Main extends AutoLayoutActivity implements
 			intent.putExtra("familyname", family_name);
 			intent.putExtra("medicalname", medical_name);
 			PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					c.getTimeInMillis(), days * 24 * 60 * 60 * 1000, pi);
 		} else if (hour == c.get(Calendar.HOUR_OF_DAY)) {
@@ -473,7 +473,7 @@ public class Activity_Main extends AutoLayoutActivity implements
 				intent.putExtra("familyname", family_name);
 				intent.putExtra("medicalname", medical_name);
 				PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-						intent, 0);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						c.getTimeInMillis() + 24 * 60 * 60 * 1000,
 						days * 24 * 60 * 60 * 1000, pi);
@@ -487,7 +487,7 @@ public class Activity_Main extends AutoLayoutActivity implements
 				intent.putExtra("familyname", family_name);
 				intent.putExtra("medicalname", medical_name);
 				PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-						intent, 0);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 						c.getTimeInMillis(), days * 24 * 60 * 60 * 1000, pi);
 			}
@@ -501,7 +501,7 @@ public class Activity_Main extends AutoLayoutActivity implements
 			intent.putExtra("familyname", family_name);
 			intent.putExtra("medicalname", medical_name);
 			PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					c.getTimeInMillis() + 24 * 60 * 60 * 1000,
 					days * 24 * 60 * 60 * 1000, pi);

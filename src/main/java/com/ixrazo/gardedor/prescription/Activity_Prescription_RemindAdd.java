@@ -596,7 +596,7 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 
 			StringBuffer sb = new StringBuffer();
 			medicalName = medical_name.getText().toString().trim();
-			startTime = "2015_07-25";
+			startTime = start_time.getText().toString().trim();
 
 			// Every unfilled reminder time adds a message. Start time and name are checked only
 			// when all times are set, and only the first missing one is reported.
@@ -608,7 +608,7 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 			}
 
 			if (sb.length() == 0) {
-				if (startTime == "") {
+				if (startTime.isEmpty()) {
 					sb.append("请您填写开始时间");
 				} else if (medical_name == null || medical_name.equals("")
 						|| medical_name.length() == 0) {
@@ -739,11 +739,11 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 			intent.putExtra("familyname", nick_name.getText().toString());
 			intent.putExtra("medicalname", medical_name.getText().toString());
 
-			// With flags 0, the same request code and an equal intent reuse the existing
-			// PendingIntent. Scheduling again therefore replaces the earlier alarm for that slot
+			// The same request code and an equal intent reuse the existing PendingIntent with this
+			// intent's extras. Scheduling again therefore replaces the earlier alarm for that slot
 			// rather than adding a second one.
 			PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
 					millis, pi);
 		} else if (hour == c.get(Calendar.HOUR_OF_DAY)) {
@@ -761,7 +761,7 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 						.toString());
 
 				PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-						intent, 0);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP,
 						c.getTimeInMillis() + 24 * 60 * 60 * 1000, millis, pi);
 
@@ -779,7 +779,7 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 						.toString());
 
 				PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-						intent, 0);
+						intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),
 						millis, pi);
 			}
@@ -797,7 +797,7 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 			intent.putExtra("medicalname", medical_name.getText().toString());
 
 			PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					c.getTimeInMillis() + 24 * 60 * 60 * 1000, millis, pi);
 		}

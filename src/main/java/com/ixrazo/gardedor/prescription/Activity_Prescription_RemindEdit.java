@@ -624,7 +624,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 			remindlistTime.clear();
 			StringBuffer sb = new StringBuffer();
 			medicalName = medical_name.getText().toString().trim();
-			startTime = "2015-07-25";
+			startTime = start_time.getText().toString().trim();
 			for (int i = 0; i < remind.size(); i++) {
 				// Every row must have a picked time. One message is collected for each row that is
 				// still unset.
@@ -633,7 +633,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 				}
 			}
 			if (sb.length() == 0) {
-				if (startTime == "") {
+				if (startTime.isEmpty()) {
 					sb.append("请您填写开始时间");
 				} else if (medical_name == null || medical_name.equals("")
 						|| medical_name.length() == 0) {
@@ -740,7 +740,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 				Intent intent = new Intent(Activity_Prescription_RemindEdit.this, AlarmReceiver.class);
 				intent.putExtra("familyname", nick_name.getText().toString());
 				intent.putExtra("medicalname", medical_name.getText().toString());
-				PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				//开始时间,间隔时间，执行的操作
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(),day * 24 * 60 * 60 * 1000, pi); // 按周期重复执行
@@ -757,7 +757,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 					Intent intent = new Intent(Activity_Prescription_RemindEdit.this, AlarmReceiver.class);
 					intent.putExtra("familyname", nick_name.getText().toString());
 					intent.putExtra("medicalname", medical_name.getText().toString());
-					PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					//开始时间,间隔时间，执行的操作
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+24 * 60 * 60 * 1000 ,day * 24 * 60 * 60 * 1000, pi); // 按周期重复执行
@@ -772,7 +772,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 					Intent intent = new Intent(Activity_Prescription_RemindEdit.this, AlarmReceiver.class);
 					intent.putExtra("familyname", nick_name.getText().toString());
 					intent.putExtra("medicalname", medical_name.getText().toString());
-					PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, 0);
+					PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					//开始时间,间隔时间，执行的操作
 					alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() ,day * 24 * 60 * 60 * 1000 , pi); // 按周期重复执行
 				
@@ -789,7 +789,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 				Intent intent = new Intent(Activity_Prescription_RemindEdit.this, AlarmReceiver.class);
 				intent.putExtra("familyname", nick_name.getText().toString());
 				intent.putExtra("medicalname", medical_name.getText().toString());
-				PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, 0);
+				PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 				 //开始时间,间隔时间，执行的操作
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+24 * 60 * 60 * 1000 ,day * 24 * 60 * 60 * 1000, pi); // 按周期重复执行

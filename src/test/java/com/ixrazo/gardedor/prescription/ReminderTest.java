@@ -123,6 +123,16 @@ public class ReminderTest {
 		((UISwitchButton) add.findViewById(R.id.start_on_add)).setChecked(true);
 		App.doubleTapGuardExpires();
 		add.findViewById(R.id.submit_add).performClick();
+		assertEquals("请您填写开始时间", ShadowToast.getTextOfLatestToast());
+		add.findViewById(R.id.start_time_add).performClick();
+		AlertDialog day = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) day.findViewById(R.id.day)).setCurrentItem(27);
+		day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+		String start = ((TextView) add.findViewById(R.id.start_time_add)).getText().toString();
+		assertTrue(start.endsWith("-28"));
+		App.doubleTapGuardExpires();
+		add.findViewById(R.id.submit_add).performClick();
 		App.until(add::isFinishing);
 
 		Map<String, Object> saved = App.server.reminds.list(uid).get(0);
@@ -131,20 +141,34 @@ public class ReminderTest {
 		assertEquals("08:05", ((Map<?, ?>) ((List<?>) saved.get("remind_cycle")).get(0)).get("remind_time"));
 		assertEquals("20:05", ((Map<?, ?>) ((List<?>) saved.get("remind_cycle")).get(1)).get("remind_time"));
 		assertEquals(2, alarms().getScheduledAlarms().size());
+		assertEquals(start, saved.get("start_time"));
+		Activiy_Prescription_RemindList list = Robolectric.buildActivity(Activiy_Prescription_RemindList.class)
+				.setup().get();
+		App.settle();
+		ListView rows = (ListView) list.findViewById(R.id.remindlist);
+		assertEquals(start + "开始", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.start_time))
+				.getText().toString());
 	}
 
 	@Test
 	public void editAReminder() {
 		String uid = App.login();
 		String fid = remind(uid);
-		Activity_Prescription_RemindEdit edit = Robolectric.buildActivity(Activity_Prescription_RemindEdit.class,
-				new Intent().putExtra("id", "7").putExtra("data_id", "0").putExtra("family_id", fid)).setup().get();
-		App.settle();
-		App.type(edit, R.id.medical_name_add, "维生素");
-		App.doubleTapGuardExpires();
-		edit.findViewById(R.id.submit_add).performClick();
-		App.until(edit::isFinishing);
-		assertEquals("维生素", App.server.reminds.list(uid).get(0).get("medical_name"));
+		for (String medicine : new String[] { "维生素", "钙片" }) {
+			Activity_Prescription_RemindEdit edit = Robolectric.buildActivity(Activity_Prescription_RemindEdit.class,
+					new Intent().putExtra("id", "7").putExtra("data_id", "0").putExtra("family_id", fid)).setup().get();
+			App.settle();
+			App.type(edit, R.id.medical_name_add, medicine);
+			App.doubleTapGuardExpires();
+			edit.findViewById(R.id.submit_add).performClick();
+			App.until(edit::isFinishing);
+		}
+		assertEquals("钙片", App.server.reminds.list(uid).get(0).get("medical_name"));
+		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
+				shadowOf(alarms().getScheduledAlarms().get(0).operation).getSavedIntent());
+		AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals("亲爱的妈妈该吃钙片了", ((TextView) alarm.findViewById(R.id.alarm_msg)).getText().toString());
 	}
 
 	@Test
@@ -179,12 +203,12 @@ public class ReminderTest {
 		App.type(add, R.id.idcard, "110101196001011234");
 		App.type(add, R.id.age, "66");
 		App.type(add, R.id.cell, "13900001111");
-		((ViewGroup) add.findViewById(R.id.sex)).getChildAt(0).performClick();
+		((ViewGroup) add.findViewById(R.id.sex)).getChildAt(1).performClick();
 		add.findViewById(R.id.add).performClick();
 		App.until(add::isFinishing);
 		Map<String, Object> member = App.server.users.families.get(uid).get(0);
 		assertEquals("爸爸", member.get("relationship"));
-		assertEquals("1", member.get("sex"));
+		assertEquals("0", member.get("sex"));
 
 		family = Robolectric.buildActivity(Activity_Family.class).setup().get();
 		App.settle();
@@ -198,5 +222,6 @@ public class ReminderTest {
 		edit.findViewById(R.id.add).performClick();
 		App.until(edit::isFinishing);
 		assertEquals("67", member.get("age"));
+		assertEquals("0", member.get("sex"));
 	}
 }
