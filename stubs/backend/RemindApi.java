@@ -46,10 +46,14 @@ public class RemindApi {
 				int times = r.getInt("times", 0);
 				List<Object> cycle = new ArrayList<Object>();
 				for (int i = 1; i <= times; i++) {
-					if (!r.get("remind_time_" + i).matches("\\d\\d:\\d\\d")) {
+					// the newer forms send remind_time_k as "HH:mm"; the older one sends position_k as
+					// "yyyy-MM-dd HH:mm"
+					String time = r.get("remind_time_" + i).isEmpty() ? r.get("position_" + i).replaceFirst("^\\d{4}-\\d\\d-\\d\\d ", "")
+							: r.get("remind_time_" + i);
+					if (!time.matches("\\d\\d:\\d\\d")) {
 						return Server.fail("第" + i + "次提醒时间不正确");
 					}
-					cycle.add(Server.obj("position", String.valueOf(i), "remind_time", r.get("remind_time_" + i)));
+					cycle.add(Server.obj("position", String.valueOf(i), "remind_time", time));
 				}
 				if (member == null || times < 1 || r.getInt("days", 0) < 1 || r.get("medical_name").isEmpty()) {
 					return Server.fail("提醒信息不完整");

@@ -251,7 +251,9 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
 
                     aQuery.id(avatar).image(objValue);
                 }
-                objKey.equals("user_name");
+                if(objKey.equals("family_id")){
+                    familyId=objValue;
+                }
                 if(objKey.equals("nick_name")){
                     nick_name.setText(objValue);
                 }
@@ -323,16 +325,18 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
                 days=jo.get("days").toString();
                 times=jo.get("times").toString();
                 start_time.setText(jo.get("start_time").toString());
-                if(jo.get("days").toString().equals("start_on")){
-                    if(jo.get("days").toString().equals("1")){
+                cycle.setText(days+"日"+times+"次");
+                if(jo.has("start_on")){
+                    if(jo.get("start_on").toString().equals("1")){
                         start_on.setChecked(true);
-                    }else if(jo.get("days").toString().equals("2")){
+                    }else if(jo.get("start_on").toString().equals("2")){
                         start_on.setChecked(false);
                     }
                 }
                 medical_name=jo.get("medical_name").toString();
                 medical_name_edit.setText(medical_name);
                 familyId=jo.get("family_id").toString();
+                family_info(jo.optString("family_info"));
                 // Replaces the rows with the server's times, so the row count follows remind_cycle
                 // rather than times.
                 remind_cycle(jo.get("remind_cycle").toString());
@@ -358,6 +362,9 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
             String objKey=(String)keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
+                if(objKey.equals("relationship")){
+                    nick_name.setText(objValue);
+                }
                 if(objKey.equals("sex")){
 
                     if(objValue.equals("1")){
@@ -437,8 +444,8 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
     }
 
     /**
-     * v must sit inside a row of addnotify. getPositionForView gives -1 for any other view, and
-     * remind.get(-1) throws. The wheel opens on the current date and time.
+     * v is start_time or a view inside a row of addnotify, whose time it sets. The wheel opens on
+     * the current date and time.
      */
     private void setTime(final TextView v){
         final View timepickerview = LayoutInflater.from(this).inflate(R.layout.picker_time_all, null);
@@ -461,6 +468,10 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
                     public void onClick(DialogInterface dialog, int which) {
                         // The row is looked up when the user confirms, not when the dialog opens.
                         int position = addnotify.getPositionForView(v);
+                        if (position == ListView.INVALID_POSITION) {
+                            v.setText(wheelMain.getTime());
+                            return;
+                        }
                         HashMap<String,String>map = remind.get(position);
                         map.remove("time");
                         map.put("time", wheelMain.getTime());
@@ -594,8 +605,10 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Applies only when both the request and the result code are peopleback (2). In that case
-        // data and its "sex" extra must be present, or this throws.
+        // data and its "sex" extra must be present, or this throws. The reminder goes to the
+        // member picked.
         if(resultCode == peopleback && requestCode == peopleback){
+            familyId = data.getStringExtra("fid");
             aQuery.id(avatar).image(data.getStringExtra("icon"));
             nick_name.setText(data.getStringExtra("relationship"));
             String sexnum =data.getStringExtra("sex");

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,7 +120,18 @@ public class Activiy_Prescription_PrescriptionList extends  Activity implements 
                     }
                 }
                 if(objKey.equals("data")){
-
+                    // Each record shows its date and its first photo.
+                    JSONArray records = new JSONArray(objValue);
+                    prescription.clear();
+                    for (int i = 0; i < records.length(); i++) {
+                        JSONObject record = records.getJSONObject(i);
+                        JSONArray detail = record.getJSONArray("detail");
+                        HashMap<String,String> map = new HashMap<String,String>();
+                        map.put("c_on", record.getString("diagnosis_time"));
+                        map.put("photo", detail.length() == 0 ? "" : detail.getJSONObject(0).getString("url"));
+                        prescription.add(map);
+                    }
+                    simpleAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -224,4 +224,64 @@ public class ReminderTest {
 		assertEquals("67", member.get("age"));
 		assertEquals("0", member.get("sex"));
 	}
+
+	/** Confirms the date-and-time picker that the older reminder screen opened, at the given minute. */
+	private static void pickMinute(int minute) {
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.settle();
+	}
+
+	@Test
+	public void olderReminderScreenShowsOneAndAddsOne() {
+		String uid = App.login();
+		String fid = remind(uid);
+		Activiy_Prescription_EditRemind shown = Robolectric.buildActivity(Activiy_Prescription_EditRemind.class,
+				new Intent().putExtra("type", "get").putExtra("id", "7").putExtra("data_id", "0")
+						.putExtra("family_id", fid)).setup().get();
+		App.settle();
+		assertEquals("妈妈", ((TextView) shown.findViewById(R.id.nick_name)).getText().toString());
+		assertEquals("1日2次", ((TextView) shown.findViewById(R.id.cycle)).getText().toString());
+		assertTrue(((UISwitchButton) shown.findViewById(R.id.start_on)).isChecked());
+
+		Activiy_Prescription_EditRemind add = Robolectric.buildActivity(Activiy_Prescription_EditRemind.class,
+				new Intent().putExtra("type", "add")).setup().get();
+		App.settle();
+		ListView times = (ListView) add.findViewById(R.id.addnotify);
+		shadowOf(times).populateItems();
+		for (int i = 0; i < times.getAdapter().getCount(); i++) {
+			times.getChildAt(i).findViewById(R.id.time).performClick();
+			pickMinute(10 + i);
+			shadowOf(times).populateItems();
+		}
+		add.findViewById(R.id.start_time).performClick();
+		pickMinute(0);
+		String start = ((TextView) add.findViewById(R.id.start_time)).getText().toString();
+		App.type(add, R.id.medical_name_edit, "钙片");
+		add.findViewById(R.id.submit).performClick();
+		App.settle();
+		Map<String, Object> saved = App.server.reminds.list(uid).get(1);
+		assertEquals(fid, saved.get("family_id"));
+		assertEquals(start, saved.get("start_time"));
+		assertTrue(((Map<?, ?>) ((List<?>) saved.get("remind_cycle")).get(2)).get("remind_time").toString().endsWith(":12"));
+	}
+
+	@Test
+	public void prescriptionsListShowsTheRecords() {
+		String uid = App.login();
+		remind(uid);
+		App.server.reminds.records.put(uid, new java.util.ArrayList<>(java.util.Arrays.asList(
+				backend.Server.obj("data_type", "4", "diagnosis_time", "2026-11-02", "disease_desc", "", "data_title", "处方",
+						"files", java.util.Arrays.asList("pic/p1.jpg")),
+				backend.Server.obj("data_type", "4", "diagnosis_time", "2026-12-01", "disease_desc", "", "data_title", "处方",
+						"files", java.util.Arrays.asList("pic/p2.jpg")))));
+		Activiy_Prescription_PrescriptionList list = Robolectric.buildActivity(
+				Activiy_Prescription_PrescriptionList.class).setup().get();
+		App.settle();
+		ListView rows = (ListView) list.findViewById(R.id.prescriptionlist);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("2026-12-01", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.c_on))
+				.getText().toString());
+	}
 }
