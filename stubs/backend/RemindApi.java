@@ -1,6 +1,7 @@
 // Part of the backend stand-in: each user's medicine reminders and medical records.
 package backend;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,6 +114,27 @@ public class RemindApi {
 					}
 				}
 				return Server.ok(found);
+			}
+		});
+		server.route("userdata/dataupload", new Server.Handler() {
+			public Object handle(Server.Request r) {
+				// a medical record of the family member, with the names of its photos, videos and
+				// recordings, served as pictures
+				if (server.users.member(r.uid(), r.get("family_id")) == null) {
+					return Server.fail("请选择家庭成员");
+				}
+				List<Object> files = new ArrayList<Object>();
+				for (String kind : new String[] { "photo", "video", "sound" }) {
+					for (int i = 0; !r.get(kind + i).isEmpty(); i++) {
+						files.add("pic/" + new File(r.get(kind + i)).getName());
+					}
+				}
+				if (!records.containsKey(r.uid())) {
+					records.put(r.uid(), new ArrayList<Map<String, Object>>());
+				}
+				records.get(r.uid()).add(Server.obj("data_type", r.get("data_type"), "diagnosis_time", r.get("diagnosis_time"),
+						"disease_desc", r.get("disease_desc"), "data_title", r.get("data_title"), "files", files));
+				return Server.ok("");
 			}
 		});
 		server.route("userdata/getDefaultFamily", new Server.Handler() {

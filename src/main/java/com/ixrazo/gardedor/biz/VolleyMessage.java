@@ -11,6 +11,7 @@ public class VolleyMessage {
     public static final String TEST_URL = "test.health-app.example/";// 测试环境
 
     public static final String HTTP = "http://";
+    public static final String CAHCE_RECODER = android.os.Environment.getExternalStorageDirectory().getPath() + "/gardedor_recoder";// 录音文件夹
     public static final String ADDNOTIFY = "userdata/addNotify?";//门诊提醒添加
     public static final String ADDREVIEW = "review/addReview?";//评价医生
     public static final String ADDNOTIFY_UPDATE = "userdata/addNotify/update?";//编辑门诊提醒

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ import com.my.timepicker.JudgeDate;
 import com.my.timepicker.ScreenInfo;
 import com.my.timepicker.WheelMain;
 import com.ixrazo.gardedor.R;
+import com.ixrazo.gardedor.biz.VolleyMessage;
 import com.ixrazo.gardedor.caseData.adapter.HorScrollPhotoAdapter;
 import com.ixrazo.gardedor.caseData.adapter.HorScrollRecoderAdapter;
 import com.ixrazo.gardedor.caseData.adapter.HorScrollVideoAdapter;
@@ -146,7 +148,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	private AQuery aQuery ;
 
 	// 所有条目
-	private TextView[] btnArray = new TextView[3];
+	private TextView[] btnArray = new TextView[2];
 
 	// 时间选择器
 	private WheelMain wheelMain;
@@ -155,6 +157,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	private List<String> photoUrl;// 存放图片路径
 	private List<String> recoderUrl;// 录音路径
 	private List<String> videoUrl;// 视频路径
+	private List<String> photoPaths = new ArrayList<String>();// 本页添加、随保存提交的照片
 	/**
 	 * Field initialisers run before onCreate, while path is still null, so this stays null until
 	 * the first recording start builds a real file name.
@@ -203,16 +206,8 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 		//////////////////////////////// 录音相关/////////////////////////
 		// 初始化录音管理器
 		myPlayer = new MediaPlayer();
-		// MediaRecorder needs the audio source before the output format, and the format before the
-		// encoder. The output file is set later, just before prepare.
-		myRecorder = new MediaRecorder();
-		// 从默认音频源进行录音
-		myRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-		// 设置输出格式
-		myRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
-		// 设置编码格式
-		myRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-		path = "VolleyMessage.CAHCE_RECODER";
+		myRecorder = newRecorder();
+		path = VolleyMessage.CAHCE_RECODER;
 		System.out.println("path===" + path);
 		// 创建文件夹
 		File files = new File(path);
@@ -230,6 +225,20 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 		gethuayandan() ;
 		getbinglki() ;
 	}
+	/** 录音机：录完一段后释放，下一段用新的 */
+	private MediaRecorder newRecorder() {
+		// MediaRecorder needs the audio source before the output format, and the format before the
+		// encoder. The output file is set later, just before prepare.
+		MediaRecorder recorder = new MediaRecorder();
+		// 从默认音频源进行录音
+		recorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+		// 设置输出格式
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+		// 设置编码格式
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+		return recorder;
+	}
+
 	/**获取默认成员头像以及化验单信息*/
 	private void getDefultFamilyTitle() {
 		// 305 and 306 are the what values the handler treats as success and failure for this
@@ -277,6 +286,15 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 				break ;
 			case 309: //默认成员生成化验单
 				getMemberReport(msg.getData().getString("ok")) ;
+				break ;
+			case 311: // 保存成功：清空本页添加的资料，重新获取两个列表
+				Toast.makeText(CaseDataActivity.this, "保存成功", Toast.LENGTH_LONG).show() ;
+				photoPaths.clear();
+				fileItems.clear();
+				showRecord.notifyDataSetChanged();
+				videoPath = null;
+				getbinglki();
+				gethuayandan();
 				break ;
 			}
 		};
@@ -375,6 +393,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 					aQuery.id(reHeadIcon).image(objValue) ;
 				}
 				if (objKey.equals("family_id")) {
+					familyId = objValue;
 				}
 				if (objKey.equals("nick_name")) {
 					infoName.setText(objValue);
@@ -501,6 +520,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 				if (objKey.equals("data")) {
 					JSONArray jsonArr = new JSONArray(objValue);
 					listInfoItems = new ArrayList<CaseDataListInfoItem>();
+					adpAll.clear();
 					for (int i = 0; i < jsonArr.length(); i++) {
 						CaseDataListInfoItem listItem = new CaseDataListInfoItem();
 						HashMap<String,Object> map = new HashMap<String,Object>() ;
@@ -562,8 +582,8 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 						});
 						map.put("adpV", videoScrollAdapter);
 						}
-						// adpAll holds the case-data list's rows (adpReport the report list's). It
-						// is never cleared, so a repeated response adds entries after the old ones.
+						// adpAll holds the case-data list's rows (adpReport the report list's). Each
+						// response refills it from the start.
 						adpAll.add(map) ;
 						listInfoItems.add(listItem);
 					}
@@ -659,6 +679,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 					// carry no detail field.
 					JSONArray jsonArr = new JSONArray(objValue);
 					listReportItem = new ArrayList<CaseDataListReportItem>();
+					adpReport.clear();
 					for (int i = 0; i < jsonArr.length(); i++) {
 						CaseDataListReportItem listItem = new CaseDataListReportItem();
 						HashMap<String,Object> map = new HashMap<String, Object>() ;
@@ -799,6 +820,8 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 		//展示从服务器请求回的录音
 		infoRecoderlistView = (ListViewForScrollView) infoLayout
 				.findViewById(R.id.item_case_data_info_recoder_show);
+		showRecord = new ShowRecordAdapter(this, fileItems);
+		infoRecoderlistView.setAdapter(showRecord);
 		suoluetuView = (ImageView) infoLayout.findViewById(R.id.item_case_data_info_video_img);
 		suoluetuView.setOnClickListener(this);
 		// 展示照片
@@ -868,6 +891,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 		indexAdapter = new IndexLayoutAdapter(this);
 		viewPager.setAdapter(indexAdapter);
 		indexAdapter.setItems(layout);
+		viewPager.setOnPageChangeListener(this);
 	}
 
 
@@ -929,10 +953,20 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.case_data_info: // 病历
+			viewPager.setCurrentItem(0);
+			break;
+		case R.id.case_data_report: // 化验单
+			viewPager.setCurrentItem(1);
+			break;
+		case R.id.item_case_data_info_save: // 保存病历
+			save("1", infoEdit.getText().toString());
+			break;
 		case R.id.item_case_data_info_recoder: // 录音
 			dialogRecoder();
 			break;
 		case R.id.item_case_data_info_video: // 添加视频对话框
+		case R.id.item_case_data_report_video:
 			videoDialog();
 			break;
 		case R.id.item_case_data_info_video_img: // 播放视频
@@ -984,7 +1018,22 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	 * 保存(提交化验单)
 	 */
 	private void savePost() {
+		save("2", reEdit.getText().toString());
+	}
 
+	/**
+	 * 把本页填写的内容和添加的照片、录音、视频交给服务器；dataType 1 病历，2 化验单
+	 */
+	private void save(String dataType, String desc) {
+		StringBuilder sounds = new StringBuilder();
+		for (FileItem item : fileItems) {
+			sounds.append(sounds.length() == 0 ? "" : ",").append(path + "/" + item);
+		}
+		String kind = reHuayandan.getText().toString();
+		CaseDataBiz.postCaseData(this, familyId, reGettime.getText().toString(), typeDia, kind, dataType, typeDia,
+				desc, kind, "", TextUtils.join(",", photoPaths), photoPaths.size(),
+				videoPath == null ? "" : videoPath, videoPath == null ? 0 : 1, sounds.toString(), fileItems.size(),
+				311, 312, uid, handler);
 	}
 
 	/**
@@ -1192,12 +1241,15 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 				// open.
 				if (saveRecordPath != null
 						&& saveRecordPath.exists()) {
-					// 停止播放，释放录音资源
-					myPlayer.stop();
+					// 停止录音，释放录音资源
+					myRecorder.stop();
 
-					// release ends the recorder made in onCreate; it is not recreated anywhere
-					// here.
+					// release ends this recorder; the next recording gets a new one. The recording
+					// is listed on the page and goes with the save.
 					myRecorder.release();
+					myRecorder = newRecorder();
+					fileItems.add(new FileItem(saveRecordPath));
+					showRecord.notifyDataSetChanged();
 					popTitle.setText("录音选项");
 					popTitle.setEnabled(true);
 					dialog.dismiss();
@@ -1313,6 +1365,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 	}
 
 	private void setImageView(String realPath) {
+		photoPaths.add(realPath);
 		@SuppressWarnings("deprecation")
 		Bitmap bmp = BitmapFactory.decodeFile(realPath);
 		int degree = readPictureDegree(realPath);

@@ -46,7 +46,7 @@ public class CaseDataBiz extends BaseBiz {
 			ket[12 + numPhotos + numVideos + i] = "sound" + i;
 		}
 
-		String[] value = new String[12];
+		String[] value = new String[ket.length];
 		value[0] = famId;
 		value[1] = time;
 		value[2] = diagnosCate;
@@ -59,8 +59,16 @@ public class CaseDataBiz extends BaseBiz {
 		value[9] = photos;
 		value[10] = videos;
 		value[11] = sounds;
+		// photos, videos and sounds hold their paths joined by ","; each path also goes under its
+		// own key.
 		for (int i = 0; i < numPhotos; i++) {
-
+			value[12 + i] = photos.split(",")[i];
+		}
+		for (int i = 0; i < numVideos; i++) {
+			value[12 + numPhotos + i] = videos.split(",")[i];
+		}
+		for (int i = 0; i < numSounds; i++) {
+			value[12 + numPhotos + numVideos + i] = sounds.split(",")[i];
 		}
 		submitApplications_post(context, "userdata/dataupload?", ket, value,
 				reqID, errorID, route, handler);

@@ -117,9 +117,12 @@ public class InfoHorListAdapter extends BaseAdapter {
 		holder.infoListItemDiaTime.setText(list.getDiagnosisTime());
 		holder.infoListItemDiaDese.setText(list.getDiseaseDesc());
 				
-		// Only keys present in this row's map re-initialise a scroll view. A missing key leaves
-		// that view untouched on a recycled row, and other keys are ignored. Each value must be
-		// the matching adapter type, or the cast throws ClassCastException.
+		// The strips are emptied first, so a recycled row shows only this row's attachments. Keys
+		// present in this row's map fill their strips, and other keys are ignored. Each value must
+		// be the matching adapter type, or the cast throws ClassCastException.
+		holder.photoLayout.clear();
+		holder.recoderLayout.clear();
+		holder.videoLayout.clear();
 		HashMap<String, Object> hashMap = adpAll.get(position);
 		Set<String> key = hashMap.keySet();
 		Iterator<String> it = key.iterator();

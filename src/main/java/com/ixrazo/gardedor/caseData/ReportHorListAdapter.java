@@ -111,8 +111,11 @@ public class ReportHorListAdapter extends BaseAdapter {
 		holder.reportListItemDiaTime.setText(list.getDiagnosisTime());
 		holder.reportListItemDiaDese.setText(list.getDiseaseDesc());
 		
-		// Scroll views whose key is absent are not re-initialised for this row, so a recycled row
-		// keeps its earlier state. Each value must match its adapter type, or the cast fails.
+		// The strips are emptied first, so a recycled row shows only this row's attachments. Each
+		// value must match its adapter type, or the cast fails.
+		holder.photoLayout.clear();
+		holder.recoderLayout.clear();
+		holder.videoLayout.clear();
 		HashMap<String, Object> hashMap = adpAll.get(position);
 		Set<String> key = hashMap.keySet();
 		Iterator<String> it = key.iterator();

@@ -18,6 +18,11 @@ class StripScrollView extends HorizontalScrollView {
 		addView(strip);
 	}
 
+	/** 清空这一排 */
+	public void clear() {
+		strip.removeAllViews();
+	}
+
 	void show(View cell) {
 		strip.addView(cell);
 	}

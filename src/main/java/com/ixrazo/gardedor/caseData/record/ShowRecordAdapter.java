@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixrazo.gardedor.R;
+import com.ixrazo.gardedor.biz.VolleyMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class ShowRecordAdapter extends BaseAdapter {
 
 	}
 
-	private MediaPlayer myPlayer;
-	private String pathRecord = " VolleyMessage.CAHCE_RECODER";
+	private MediaPlayer myPlayer = new MediaPlayer();
+	private String pathRecord = VolleyMessage.CAHCE_RECODER;
 
 }
