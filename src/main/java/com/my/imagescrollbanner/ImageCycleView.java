@@ -142,7 +142,7 @@ public class ImageCycleView extends FrameLayout {
 		getContext().startActivity(intent);
 	}
 
-		private void showDot(int position) {
+	private void showDot(int position) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			((ImageView) dots.getChildAt(i)).setImageResource(
 					i == position ? R.drawable.banner_dian_focus : R.drawable.banner_dian_blur);
