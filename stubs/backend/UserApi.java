@@ -216,7 +216,7 @@ public class UserApi {
 						: Server.obj("family_id", family.get("fid"), "user_name", family.get("user_name"),
 								"identity_card", family.get("identity_card"));
 				return Server.ok(Server.obj("price", server.data.map("prices"), "diagnosis_price", server.orders.visitPrice("0"),
-						"car_price", server.orders.visitPrice("1"), "default_family", shown));
+						"car_price", server.data.map("prices").get("car_price"), "default_family", shown));
 			}
 		});
 	}

@@ -138,7 +138,7 @@ public class OrdersTest {
 		OrderServiceActivity visit = Robolectric.buildActivity(OrderServiceActivity.class).setup().get();
 		App.settle();
 		assertEquals("服务费用：99元/次", ((TextView) visit.findViewById(R.id.order_register_cost)).getText().toString());
-		assertEquals("服务费 149元/次", ((TextView) visit.findViewById(R.id.car_service_fee)).getText().toString());
+		assertEquals("服务费 50元/次", ((TextView) visit.findViewById(R.id.car_service_fee)).getText().toString());
 		App.type(visit, R.id.input_phone_num, "13912345678");
 		visit.findViewById(R.id.cost_pay).performClick();
 		assertEquals("请添加医院", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.ixrazo.gardedor.consultdoctor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,6 +128,9 @@ public class ConsultDoctorTest {
 				((TextView) my.findViewById(R.id.name)).getText().toString());
 		FragmentActivity home = host(new Fragment_Home_New());
 		assertEquals(3, ((ViewGroup) ((ViewGroup) home.findViewById(R.id.doctor_scrollview)).getChildAt(0)).getChildCount());
+		for (int tile : new int[] { R.id.doctor, R.id.prescription, R.id.data }) {
+			assertNotNull(((ImageView) home.findViewById(tile)).getDrawable());
+		}
 		FragmentActivity parts = host(new ChooseHospitalPartFragment());
 		assertEquals(4, ((ListView) parts.findViewById(R.id.department)).getAdapter().getCount());
 		host(new OrderDoctorFragmentNew());
