@@ -63,7 +63,7 @@ public class AddUpdatePersonInfoActivity extends Activity {
 
 					Log.d("TAG", "jsonhaha:=:"+msg.getData().getString(
 							"ok"));
-					// Only ret "0" is acted on. Any other value does nothing in this branch.
+					// Only ret "0" is acted on. Any other value stops the progress dialog and shows a message.
 					if ("0"
                             .equals(object.optString("ret"))) {
 						MyProgressDialog.stop();
@@ -89,9 +89,14 @@ public class AddUpdatePersonInfoActivity extends Activity {
 							it.putExtra("ORDER_PERSON", mRelationPersonBean);
 							startActivity(it);
 						}
-						it.putExtra("ORDER_PERSON", mRelationPersonBean);
-						setResult(66, it);
+						if (!"222".equals(activityTag)) {
+							it.putExtra("ORDER_PERSON", mRelationPersonBean);
+							setResult(66, it);
+						}
 						finish();
+					} else {
+						MyProgressDialog.stop();
+						Toast.makeText(AddUpdatePersonInfoActivity.this, "操作失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
