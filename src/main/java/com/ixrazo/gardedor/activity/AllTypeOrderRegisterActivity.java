@@ -184,7 +184,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 					ok.putExtra("appointment_type", orderType);
 					ok.putExtra("price", pay);
 					ok.putExtra("appointment_time", time);
-					ok.putExtra("doctor", mDepartmentDoctorBean);
+					ok.putExtra("doctor", "4".equals(orderType) ? mDepartmentDoctorBean : null);
 					ok.putExtra("mobile", mPhoneNumString);
 					ok.putExtra("day_time", day_time);//传递年月日+上下午
 					startActivity(ok);
@@ -208,6 +208,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			rpb = (RelationPersonBean) it.getSerializableExtra("ORDER_PERSON");
 			it.removeExtra("ORDER_PERSON");
 			if(rpb!=null){
+				mRelationPersonBean = rpb;
 				mPersonLayout.setVisibility(View.VISIBLE);
 				personName = rpb.user_name;
 				personID = rpb.identity_card;
@@ -225,6 +226,13 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 		// the new layout afterwards.
 		if(deleteTag==1){
 			deleteTag=0;
+			hospitalID = null; hName = null;
+			partID = null; pName = null;
+			time = null; day_time = null;
+			orderType = "1";
+			mDepartmentDoctorBean = null;
+			pdList.clear();
+			data_list.clear();
 			initView();
 		}
 	}
@@ -239,6 +247,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			if ("0".equals(obj.optString("ret"))) {
 				JSONObject o = obj.optJSONObject("data");
 				mTotal_Amount = o.optString("total_amount");
+				pay = mTotal_Amount;
 				mShowPay.setText("服务费用：" + mTotal_Amount + "/次");
 			}else{
 				Toast.makeText(AllTypeOrderRegisterActivity.this, obj.optString("msg"), Toast.LENGTH_LONG).show();
@@ -331,10 +340,10 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			String array = "";
 			array = obj.optString("default_family");
 			// The literal "[]" means no default patient. Any other value is parsed as a single
-			// JSON object.
+			// JSON object, unless a patient came with the launching intent.
 			if(("[]").equals(array)){
 				mPersonLayout.setVisibility(View.GONE);
-			}else{
+			}else if(rpb==null){
 				mRelationPersonBean = new RelationPersonBean();
 				mPersonLayout.setVisibility(View.VISIBLE);
 					JSONObject o = new JSONObject(array);
@@ -353,9 +362,9 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 					mRelationPersonBean.identity_card = personID;
 					mRelationPersonBean.fid = fid;
 			}
-			// pay always starts from price[0], whatever type is selected. The label shows a fixed
+			// pay starts from the price of the selected type. The label shows a fixed
 			// "000" until analysisPriceList replaces it.
-			pay = price[0];
+			pay = price[Integer.parseInt(orderType) - 1];
 			mShowPay.setText("服务费用：000元/次");
 			mProgressBar.setVisibility(View.GONE);
 		} catch (JSONException e) {
@@ -537,6 +546,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			mAppointLayout.setVisibility(View.GONE);
 		}
 		addRadio2List();
+		pay = price[index];
 		// Assumes rbList holds exactly four buttons, which addRadio2List guarantees.
 		for (int i = 0; i < 4; i++) {
 			if (i == index) {
@@ -589,6 +599,7 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			pName = data.getExtras().getString("departmentname");
 			showDoctorString = "";//清空指定医生的名称
 			showDoctor.setText(showDoctorString);
+			mDepartmentDoctorBean = null;
 			//选择预约的情况下，获取指定医生列表
 			if( orderType == "4"){
 				//获取指定医生列表
@@ -607,8 +618,11 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 			partID = "";
 			showDoctor.setText("");
 			showDoctorString = "";
-			// data_list is cleared without notifying arr_adapter.
+			mDepartmentDoctorBean = null;
+			// data_list and pdList are cleared and arr_adapter is notified.
 			data_list.clear();// 选择了一个新的医院，数据元集合应该被清空
+			pdList.clear();
+			arr_adapter.notifyDataSetChanged();
 			hName = data.getExtras().getString("hospitalname");
 			break;
 		case 99://选择好年月日回调
@@ -646,9 +660,9 @@ public class AllTypeOrderRegisterActivity extends BaseActivity {
 		if (hospitalID != null) {
 			if (partID != null) {
 				MyProgressDialog.show(this, "在获取价格，请稍等...", true, true);
-				// With no doctor chosen, an empty doctor id is sent to get the department-wide
-				// price.
-				if(mDepartmentDoctorBean==null){//获取全科均价
+				// With no doctor chosen, or for any type but appoint, an empty doctor id is sent
+				// to get the department-wide price.
+				if(mDepartmentDoctorBean==null || !"4".equals(orderType)){//获取全科均价
 					Diagnosis_Biz.getPrice(AllTypeOrderRegisterActivity.this,
 							"1", orderType, hospitalID, partID, "", "0",
 							"0", 45, 46, uid, hand);
