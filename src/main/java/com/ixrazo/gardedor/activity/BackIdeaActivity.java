@@ -102,12 +102,14 @@ public class BackIdeaActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				start = mInputIdea.getSelectionStart();
 				end = mInputIdea.getSelectionEnd();
-				// Once the text passes 400 characters, the selection and the character just before
-				// the cursor are cut, so the character that crossed the limit is dropped.
+				// Once the text passes 400 characters, the selection and the characters just before
+				// the cursor that crossed the limit are cut, so the excess input is dropped.
 				if(temp.length() > 400) {  
                     Toast.makeText(BackIdeaActivity.this,"你输入的字数已经超过了限制！",Toast.LENGTH_SHORT).show();
-                    s.delete(start -1,end);  
-                    int tempSelection = start;  
+                    int excess = temp.length() - 400;
+                    int from = Math.max(0, start - excess);
+                    s.delete(from, Math.max(end, from + excess));  
+                    int tempSelection = from;  
                     // Writing s back re-runs this watcher; the shortened text no longer passes the
                     // check, so the recursion stops.
                     mInputIdea.setText(s);  
