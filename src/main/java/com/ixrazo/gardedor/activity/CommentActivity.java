@@ -165,6 +165,9 @@ public class CommentActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 如果已经选中，再点就是去掉选中
+					if (index >= wordList.size()) {
+						return;
+					}
 					if(isContent1[index]) {
 						// List.remove(Object) drops the first equal entry. If two chips carry the
 						// same word, deselecting either one removes a single copy.
@@ -187,6 +190,9 @@ public class CommentActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 如果已经选中，再点就是去掉选中
+					if (index + 4 >= wordList.size()) {
+						return;
+					}
 					if(isContent2[index]) {
 						// Offset 4 maps the second row to wordList[4..7].
 						contentList.remove(wordList.get(index + 4));
@@ -208,6 +214,9 @@ public class CommentActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 如果已经选中，再点就是去掉选中
+					if (index + 8 >= wordList.size()) {
+						return;
+					}
 					if(isContent3[index]) {
 						// Offset 8 maps the third row to wordList[8..11].
 						contentList.remove(wordList.get(index + 8));
