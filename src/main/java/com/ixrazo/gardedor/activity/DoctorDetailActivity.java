@@ -123,9 +123,9 @@ public class DoctorDetailActivity extends Activity {
 				}.getType());
 				ImageLoader.getInstance().displayImage(mDoctorInfo.avatar_file, doctorAvatar);
 				doctorName.setText(mDoctorInfo.user_name);
-				doctorJobName.setText(mDoctorInfo.department_name);
-				hospitalName.setText(mDoctorInfo.job_name);
-				departmentName.setText(mDoctorInfo.hospital_name);
+				doctorJobName.setText(mDoctorInfo.job_name);
+				hospitalName.setText(mDoctorInfo.hospital_name);
+				departmentName.setText(mDoctorInfo.department_name);
 				// Tags are read by hand from tag_info and appended to mDoctorInfo.list after Gson
 				// has parsed the object.
 				JSONArray array = jso.optJSONArray("tag_info");
@@ -211,8 +211,8 @@ public class DoctorDetailActivity extends Activity {
 	}
 
 	/**
-	 * Handler i reads entry i of list, so list must hold at least seven entries by the time a slot
-	 * is tapped. A slot opens booking only when its count parses to a number above zero. A
+	 * Handler i reads entry i of list and does nothing while list has no entry i. A slot opens
+	 * booking only when its count parses to a number above zero. A
 	 * non-numeric value throws.
 	 */
 	private void initButton() {
@@ -225,7 +225,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(0).am) > 0) {
+				if (list.size() > 0 && Integer.parseInt(list.get(0).am) > 0) {
 					go2Check(list.get(0).date, "上午");
 				}
 			}
@@ -235,7 +235,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(1).am) > 0) {
+				if (list.size() > 1 && Integer.parseInt(list.get(1).am) > 0) {
 					go2Check(list.get(1).date, "上午");
 				}
 			}
@@ -245,7 +245,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(2).am) > 0) {
+				if (list.size() > 2 && Integer.parseInt(list.get(2).am) > 0) {
 					go2Check(list.get(2).date, "上午");
 				}
 			}
@@ -255,7 +255,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(3).am) > 0) {
+				if (list.size() > 3 && Integer.parseInt(list.get(3).am) > 0) {
 					go2Check(list.get(3).date, "上午");
 				}
 			}
@@ -265,7 +265,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(4).am) > 0) {
+				if (list.size() > 4 && Integer.parseInt(list.get(4).am) > 0) {
 					go2Check(list.get(4).date, "上午");
 				}
 			}
@@ -275,7 +275,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(5).am) > 0) {
+				if (list.size() > 5 && Integer.parseInt(list.get(5).am) > 0) {
 					go2Check(list.get(5).date, "上午");
 				}
 			}
@@ -285,7 +285,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(6).am) > 0) {
+				if (list.size() > 6 && Integer.parseInt(list.get(6).am) > 0) {
 					go2Check(list.get(6).date, "上午");
 				}
 			}
@@ -296,7 +296,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(0).pm) > 0) {
+				if (list.size() > 0 && Integer.parseInt(list.get(0).pm) > 0) {
 					go2Check(list.get(0).date, "下午");
 				}
 			}
@@ -306,7 +306,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(1).pm) > 0) {
+				if (list.size() > 1 && Integer.parseInt(list.get(1).pm) > 0) {
 					go2Check(list.get(1).date, "下午");
 				}
 			}
@@ -316,7 +316,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(2).pm) > 0) {
+				if (list.size() > 2 && Integer.parseInt(list.get(2).pm) > 0) {
 					go2Check(list.get(2).date, "下午");
 				}
 			}
@@ -326,7 +326,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(3).pm) > 0) {
+				if (list.size() > 3 && Integer.parseInt(list.get(3).pm) > 0) {
 					go2Check(list.get(3).date, "下午");
 				}
 			}
@@ -336,7 +336,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(4).pm) > 0) {
+				if (list.size() > 4 && Integer.parseInt(list.get(4).pm) > 0) {
 					go2Check(list.get(4).date, "下午");
 				}
 			}
@@ -346,7 +346,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(5).pm) > 0) {
+				if (list.size() > 5 && Integer.parseInt(list.get(5).pm) > 0) {
 					go2Check(list.get(5).date, "下午");
 				}
 			}
@@ -356,7 +356,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(6).pm) > 0) {
+				if (list.size() > 6 && Integer.parseInt(list.get(6).pm) > 0) {
 					go2Check(list.get(6).date, "下午");
 				}
 			}
@@ -367,7 +367,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(0).night) > 0) {
+				if (list.size() > 0 && Integer.parseInt(list.get(0).night) > 0) {
 					go2Check(list.get(0).date, "晚上");
 				}
 			}
@@ -377,7 +377,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(1).night) > 0) {
+				if (list.size() > 1 && Integer.parseInt(list.get(1).night) > 0) {
 					go2Check(list.get(1).date, "晚上");
 				}
 			}
@@ -387,7 +387,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(2).night) > 0) {
+				if (list.size() > 2 && Integer.parseInt(list.get(2).night) > 0) {
 					go2Check(list.get(2).date, "晚上");
 				}
 			}
@@ -397,7 +397,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(3).night) > 0) {
+				if (list.size() > 3 && Integer.parseInt(list.get(3).night) > 0) {
 					go2Check(list.get(3).date, "晚上");
 				}
 			}
@@ -407,7 +407,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(4).night) > 0) {
+				if (list.size() > 4 && Integer.parseInt(list.get(4).night) > 0) {
 					go2Check(list.get(4).date, "晚上");
 				}
 			}
@@ -417,7 +417,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(5).night) > 0) {
+				if (list.size() > 5 && Integer.parseInt(list.get(5).night) > 0) {
 					go2Check(list.get(5).date, "晚上");
 				}
 			}
@@ -427,7 +427,7 @@ public class DoctorDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				if (Integer.parseInt(list.get(6).night) > 0) {
+				if (list.size() > 6 && Integer.parseInt(list.get(6).night) > 0) {
 					go2Check(list.get(6).date, "晚上");
 				}
 			}
@@ -547,6 +547,9 @@ public class DoctorDetailActivity extends Activity {
 		// mDoctorInfo is set only once the detail response has been parsed. Users who are not
 		// logged in are sent to login instead.
 		if (isLogin) {
+			if (mDoctorInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(this, OrderDoctorAddpersonActivity.class);
 			intent.putExtra("date", date);
 			intent.putExtra("price", mDoctorInfo.price);// 医生的价格

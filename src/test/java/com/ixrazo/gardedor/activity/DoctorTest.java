@@ -75,6 +75,7 @@ public class DoctorTest {
 				new Intent().putExtra("doctor_detail", chosen)).setup().get();
 		App.settle();
 		assertEquals("张明", ((TextView) detail.findViewById(R.id.home_newer_doctor_name)).getText().toString());
+		assertEquals("主任医师", ((TextView) detail.findViewById(R.id.home_newer_doctor_title)).getText().toString());
 		detail.findViewById(R.id.date_afternoon1).performClick();
 		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 		detail.findViewById(R.id.date_morning1).performClick();
