@@ -128,6 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				MyProgressDialog.stop();
 				finish();
 			} else {
+				MyProgressDialog.stop();
 				Toast.makeText(this, object.optString("msg"), Toast.LENGTH_LONG)
 						.show();
 			}
@@ -194,6 +195,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			case 58:
 				String response = msg.getData().getString("ok");
 				analysisData(response);
+				break;
+			case 59:
+				MyProgressDialog.stop();
+				Toast.makeText(ForgetPasswordActivity.this, "操作失败", Toast.LENGTH_LONG).show();
 				break;
 
 			default:
