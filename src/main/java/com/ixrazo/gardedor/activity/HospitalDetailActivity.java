@@ -474,6 +474,7 @@ public class HospitalDetailActivity extends BaseActivity
 	protected void getDoctorList(String hospitalID, String departmentID)
 	{
 		partDoctorList.clear();
+		index = 1;
 		prfListView.setVisibility(View.VISIBLE);
 		MyProgressDialog.show(this, "正在加载...", false, false);
 		Diagnosis_Biz.getDepartmentDoctorList(this, hospitalID, departmentID, 27,
