@@ -79,10 +79,13 @@ public class HospitalListActivity extends BaseActivity{
                   analysisData(msg.getData().getString("ok"));
                   
                 }else{
+                    MyProgressDialog.stop();
                     Toast.makeText(HospitalListActivity.this, "请求数据失败!", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 24:
+                MyProgressDialog.stop();
+                if (page > 1) page --;
                 Toast.makeText(HospitalListActivity.this, "请求数据失败!", Toast.LENGTH_LONG).show();
                 break;
             }
