@@ -141,6 +141,8 @@ import org.json.JSONObject;
 			MyProgressDialog.stop();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyProgressDialog.stop();
+			Toast.makeText(this, "数据加载失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
