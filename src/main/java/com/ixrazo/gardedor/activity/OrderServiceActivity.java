@@ -104,6 +104,7 @@ public class OrderServiceActivity extends BaseActivity {
 			if ("0".equals(ret)) {
 				JSONObject objData = obj.optJSONObject("data");
 				mTotal_Amount = objData.optString("total_amount");
+				totalFee = mTotal_Amount;
 				showMoney.setText("服务费用：" + mTotal_Amount + "/次");
 
 				String carFeeStr = objData.optString("car_price");
@@ -132,6 +133,7 @@ public class OrderServiceActivity extends BaseActivity {
 			String ret = obj.optString("ret");
 			if ("0".equals(ret)) {
 				JSONObject objData = obj.optJSONObject("data");
+				personList.clear();
 				String array = objData.optString("default_family");
 				if ("[]".equals(array)) {
 					personInfoLayout.setVisibility(View.GONE);
@@ -344,7 +346,7 @@ public class OrderServiceActivity extends BaseActivity {
 					intent6.putExtra("appointment_time", time);
 					intent6.putExtra("mobile", phoneNumString);
 					intent6.putExtra("car_on", isUseCar);
-					intent6.putExtra("price", totalFee);
+					intent6.putExtra("total_amount", totalFee);
 					startActivity(intent6);
 				}
 
@@ -374,8 +376,14 @@ public class OrderServiceActivity extends BaseActivity {
 			pb.family_id = mRelationPersonBean.fid;
 			pb.identity_card = mRelationPersonBean.identity_card;
 			personList.add(pb);
-			// The adapter exists only after the default-patient reply has been handled.
-			adapter.notifyDataSetChanged();
+			// The adapter is built here if the default-patient reply did not build it.
+			if (adapter == null) {
+				adapter = new HorizontalSlideAdapter(this, personList, uid,
+						personInfoLayout);
+				mHorizontalSlideDeleteListView.setAdapter(adapter);
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 
 			fid = mRelationPersonBean.fid;
 			break;
