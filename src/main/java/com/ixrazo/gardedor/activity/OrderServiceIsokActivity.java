@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.my.MyProgressDialog;
 import com.ixrazo.gardedor.R;
@@ -160,6 +162,10 @@ public class OrderServiceIsokActivity extends BaseActivity {
 				Log.d("TAG", "service:=:"+msg.getData().getString("ok"));
 				analysisOrderinfo(msg.getData().getString("ok"));
 				break;
+			case 40:
+				MyProgressDialog.stop();
+				Toast.makeText(OrderServiceIsokActivity.this, "订单提交失败", Toast.LENGTH_SHORT).show();
+				break;
 
 			default:
 				break;
@@ -176,9 +182,12 @@ public class OrderServiceIsokActivity extends BaseActivity {
    				orderNO = data.optString("order_no");
    				price = data.optString("total_amount");
    				showMoney.setText("服务费用："+price+"元/次");
+   			}else{
+   				Toast.makeText(this, "订单提交失败", Toast.LENGTH_SHORT).show();
    			}
    		} catch(JSONException e){
    			e.printStackTrace();
+   			Toast.makeText(this, "订单提交失败", Toast.LENGTH_SHORT).show();
    		}
    		MyProgressDialog.stop();
    	}
@@ -236,6 +245,10 @@ public class OrderServiceIsokActivity extends BaseActivity {
 				break;
 				
 			case R.id.cost_pay:
+				if(TextUtils.isEmpty(orderId)){
+					Toast.makeText(OrderServiceIsokActivity.this, "订单提交失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				intent = new Intent(OrderServiceIsokActivity.this, PayActivity.class);
 				intent.putExtra("isPay", isPay);
 				intent.putExtra("PRICE", price);
