@@ -126,6 +126,11 @@ public class PayActivity extends BaseActivity{
 				getCharge(msg.getData().getString("ok"));
 				break;
 
+			case 26:
+				MyProgressDialog.stop();
+				showMsg("", "支付失败", "");
+				break;
+
 			default:
 				break;
 			}
