@@ -86,6 +86,9 @@ public class PayOKOrderDetailActivity extends BaseActivity{
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONObject dataObj = obj.optJSONObject("data");
+			if(dataObj == null){
+				return;
+			}
 			Gson g =new Gson();
 			// mOrderBean is assigned only here. initView and every click listener read it, so the
 			// view is built only after a detail reply has been parsed.
@@ -125,7 +128,7 @@ public class PayOKOrderDetailActivity extends BaseActivity{
 		registerTime.setText("就诊时间："+mOrderBean.appointment_time);
 		//服务类型
 		TextView serviceType = (TextView) findViewById(R.id.order_detail_service_type_name);
-		serviceType.setText(mOrderBean.status_text);
+		serviceType.setText(mOrderBean.type);
 		//服务费
 		TextView serviceFee = (TextView) findViewById(R.id.order_detail_service_type_fee);
 		serviceFee.setText(mOrderBean.real_price);
@@ -244,14 +247,13 @@ public class PayOKOrderDetailActivity extends BaseActivity{
 					Intent intent = new Intent(PayOKOrderDetailActivity.this, CommentActivity.class);
 					intent.putExtra("hospitalUrl", mOrderBean.hospital_pic);
 					// appointment_type "4" reviews the doctor through doctor_id. Any other
-					// non-null type sends obj_id "2" with review_id "0". A null type sends obj_id
-					// "1".
+					// type, null included, sends obj_id "1" with review_id "0".
 					if(mOrderBean.appointment_type!=null){//判断为哪种类型
 						if(mOrderBean.appointment_type.equals("4")){
 							intent.putExtra("obj_id", "2");
 							intent.putExtra("review_id", mOrderBean.doctor_id);
 						} else {
-							intent.putExtra("obj_id", "2");
+							intent.putExtra("obj_id", "1");
 							intent.putExtra("review_id", "0");
 						}
 					} else {
@@ -266,23 +268,8 @@ public class PayOKOrderDetailActivity extends BaseActivity{
 		drawback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				//去付款
-				Intent intent =new Intent();
-				intent.setClass(PayOKOrderDetailActivity.this, PayActivity.class);
-				if("wx".equals(mOrderBean.pay_method)){
-					intent.putExtra("isPay", "2");
-				}
-				
-				if("alipay".equals(mOrderBean.pay_method)){
-					intent.putExtra("isPay", "1");
-				}
-				intent.putExtra("PRICE", mOrderBean.real_price); 
-				intent.putExtra("serviceName",mOrderBean.type); 
-				intent.putExtra("order_id", orderID);
-				intent.putExtra("order_no", mOrderBean.order_no);
-				Log.d("TAG", "pay order_id:" + orderID + " order_no:" + mOrderBean.order_no  + " obj_id:" + mOrderBean.type  + " ispay:" + mOrderBean.pay_method);
-				startActivity(intent);	
-				
+				//申请退款
+				setDialog(2);
 			}
 		});
 		

@@ -1,6 +1,7 @@
 package com.ixrazo.gardedor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class OrdersTest {
 		App.server.orders.paid((String) order.get("order_no"));
 		detail = detail(order);
 		assertEquals("申请退款", text(detail, R.id.order_detail_review_bton));
+		detail.findViewById(R.id.order_detail_drawBack_bton).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		detail.findViewById(R.id.order_detail_review_bton).performClick();
 		confirmDialog();
 		assertEquals("7", order.get("status"));
