@@ -45,8 +45,8 @@ public class PersonListActivity  extends Activity {
 	RelationPersonBean mRelationPersonBean;
 	
 	/**
-	 * 31 and 33 match the first codes passed to Diagnosis_Biz in initData and onItemClick; every
-	 * other code, 32 and 34 included, falls to default and is dropped.
+	 * 31 and 33 match the first codes passed to Diagnosis_Biz in initData and onItemClick, and 32
+	 * and 34 the failure codes; every other code falls to default and is dropped.
 	 */
 	Handler hand = new Handler() {
 
@@ -60,6 +60,11 @@ public class PersonListActivity  extends Activity {
 			case 33:
 				Log.d("TAG", "default:=:"+msg.getData().getString("ok"));
 				analysisDataAddPerson(msg.getData().getString("ok"));
+				break;
+			case 32:
+			case 34:
+				MyProgressDialog.stop();
+				Toast.makeText(PersonListActivity.this, "加载失败!", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -131,6 +136,9 @@ public class PersonListActivity  extends Activity {
 			rpList = g.fromJson(array, new TypeToken<List<RelationPersonBean>>() {
 				
 			}.getType());
+			if (rpList == null) {
+				rpList = new ArrayList<RelationPersonBean>();
+			}
 			Collections.reverse(rpList);
 			MyProgressDialog.stop();
 			initListView();
