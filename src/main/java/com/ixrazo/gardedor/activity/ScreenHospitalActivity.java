@@ -179,6 +179,7 @@ public class ScreenHospitalActivity extends BaseActivity implements
 	}
 
 	private void getData() {
+		mPage_index = 1;
 		MyProgressDialog.show(ScreenHospitalActivity.this, "正在加载...", true, true);
 		// Always fetches page "1" with 10 per page. The city, category and sort strings stay ""
 		// until the user picks them.
@@ -259,6 +260,7 @@ public class ScreenHospitalActivity extends BaseActivity implements
 			mSortStr = "2";
 			mHospitalText.setText("距离");
 			mAsiaPopupWindow1.dismiss();
+			getData();
 			break;
 			default:
 				break;
