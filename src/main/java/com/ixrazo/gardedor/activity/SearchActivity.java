@@ -222,8 +222,8 @@ public class SearchActivity extends BaseActivity implements
 				mPullToRefreshListView.setVisibility(View.VISIBLE);
 				mSearchHistoryLayout.setVisibility(View.GONE);
 				mSearchView.clearFocus();
-				mNewWord = mAllList.get(position);
-				getData(mAllList.get(position));
+				mNewWord = String.valueOf(names[position]);
+				getData(mNewWord);
 			}
 		});
 		// 底部视图：清空搜索历史
@@ -235,7 +235,8 @@ public class SearchActivity extends BaseActivity implements
 				mAllList.clear();
 				names = null;
 				mSearchHistoryLayout.setVisibility(View.GONE);
-				mHistoryAdapter.notifyDataSetChanged();
+				mHistoryAdapter = new HistoryAdapter(names, SearchActivity.this);
+				mWordList.setAdapter(mHistoryAdapter);
 
 			}
 		});
@@ -345,6 +346,7 @@ public class SearchActivity extends BaseActivity implements
 		if (names != null && names.length > 0) {
 			mHistoryAdapter = new HistoryAdapter(items, SearchActivity.this);
 			mWordList.setAdapter(mHistoryAdapter);
+			names = items;
 		}
 	}
 	private void initTitle() {
