@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.my.MyProgressDialog;
 import com.my.pulltorefreshlistview.PullToRefreshListView;
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 public class SearchHospitalListActivity extends BaseActivity {
 	PullToRefreshListView lv;
 	/**
-	 * Read once in onCreate, so logging in from Activity_Login does not change it until this
-	 * activity is recreated.
+	 * Read in onCreate and again on each row tap, so logging in from Activity_Login takes
+	 * effect when the user returns to this list.
 	 */
 	boolean isLogin;
 	HospitalAdapter adapter;
@@ -164,12 +165,16 @@ public class SearchHospitalListActivity extends BaseActivity {
 						new TypeToken<List<HospitalBean>>() {
 						}.getType());
 				// Results are appended, so each further call adds to what is already shown.
-				hList.addAll(list);
+				if (list != null) {
+					hList.addAll(list);
+				}
 				adapter.notifyDataSetChanged();
 			}
 			// A JSONException skips this stop; onResume also clears the dialog.
 			MyProgressDialog.stop();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		}
 
@@ -287,6 +292,8 @@ public class SearchHospitalListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
 			Intent in = new Intent();
+			isLogin = getSharedPreferences("hx_info", MODE_PRIVATE).getBoolean(
+					"isLogin", false);
 			// Logged-out users go to the login screen instead of the detail screen.
 			if (isLogin) {
 				in.setClass(SearchHospitalListActivity.this,
