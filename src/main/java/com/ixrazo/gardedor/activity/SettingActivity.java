@@ -18,6 +18,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.EMCallBack;
 import com.google.gson.Gson;
@@ -219,8 +220,9 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * The outside-touch-proof dialog is dismissed only in onSuccess, which also opens
-	 * Activity_Main on pager 3 and closes this screen. onProgress and onError do nothing.
+	 * The outside-touch-proof dialog is dismissed in onSuccess, which also opens
+	 * Activity_Main on pager 3 and closes this screen. onError dismisses it and shows a failure
+	 * message so the user can try again. onProgress does nothing.
 	 */
 	void logoutHX() {
 		final ProgressDialog pd = new ProgressDialog(this);
@@ -255,7 +257,14 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onError(int code, String message) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(SettingActivity.this, "退出失败，请重试",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
