@@ -53,8 +53,8 @@ public class SystemInfoListActivity extends BaseActivity implements
 	Handler hand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Codes match those passed to getSystemInfo: 45 and 46 for the first page, 47 for
-			// later pages. The later-page code 48 has no case.
+			// Codes match those passed to getSystemInfo: 45 and 46 for the first page, 47 and 48
+			// for later pages.
 			switch (msg.what) {
 			case 45:
 				String ok_data = msg.getData().getString("ok");
@@ -68,6 +68,10 @@ public class SystemInfoListActivity extends BaseActivity implements
 			case 47:
 				String data0 = msg.getData().getString("ok");
 				analysisData(data0);
+				break;
+			case 48:
+				mPage_index--;
+				MyProgressDialog.stop();
 				break;
 			default:
 				break;
@@ -90,8 +94,8 @@ public class SystemInfoListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends a later page to infoList. This only notifies the adapter, which analysisInfo must
-	 * already have created.
+	 * Appends a later page to infoList. This notifies the adapter, creating it first if
+	 * analysisInfo has not.
 	 */
 	protected void analysisData(String response) {
 		try {
@@ -107,7 +111,13 @@ public class SystemInfoListActivity extends BaseActivity implements
 					List<SystemInfoBean> list = g.fromJson(array.toString(),
 							token.getType());
 					infoList.addAll(list);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new SystemInfoAdapter(infoList,
+								SystemInfoListActivity.this, this);
+						mListView.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				} else {
 					Toast.makeText(this, "没有更多的消息了", Toast.LENGTH_LONG).show();
 				}
