@@ -49,7 +49,7 @@ public class OrdersListAdapter extends BaseAdapter {
 	AlertDialog.Builder mDialog;
 	/**
 	 * Message codes match those passed to Diagnosis_Biz: 45 is a successful cancel and 47 is the
-	 * reloaded list. The failure codes 46 and 48 fall to default and are ignored. The payload is
+	 * reloaded list. The failure codes 46 and 48 stop the progress dialog and show a toast. The payload is
 	 * read from the "ok" key.
 	 */
 	Handler hand = new Handler() {
@@ -60,6 +60,11 @@ public class OrdersListAdapter extends BaseAdapter {
 				break;
 			case 47:
 				analysisOrderList(msg.getData().getString("ok"));
+				break;
+			case 46:
+			case 48:
+				MyProgressDialog.stop();
+				Toast.makeText(context, "操作失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -133,6 +138,7 @@ public class OrdersListAdapter extends BaseAdapter {
 		if ("2".equals(ob.cancel_status)) {
 			h.showMoney.setText(ob.status_text);
 			h.bton.setVisibility(View.GONE);
+			h.bton1.setVisibility(View.GONE);
 		} else if ("1".equals(ob.cancel_status)) {
 			// Status "1" is the only state that shows both buttons: "取消" cancels, and bton1 opens
 			// payment.
@@ -315,6 +321,7 @@ public class OrdersListAdapter extends BaseAdapter {
 				Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
 				Diagnosis_Biz.getOrderList(context, "10", "1", 47, 48, uid, hand);
 			} else {
+				MyProgressDialog.stop();
 				Toast.makeText(context, "取消失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
