@@ -3,6 +3,7 @@ package com.ixrazo.gardedor.biz;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -45,6 +46,14 @@ public class BaseBiz {
 
     private static String tv = "";
     private static String rv = "";
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
     /**
      * 获取预约类型
      */
@@ -233,7 +242,7 @@ public class BaseBiz {
             data.append("&");
             data.append(keys[i]);
             data.append("=");
-            data.append(values[i]);
+            data.append(Uri.encode(values[i]));
         }
         return data.toString();
     }
@@ -357,7 +366,7 @@ public class BaseBiz {
     public static void getJson(final Context context, String url,
                                final VolleyCallback callback) {
         System.out.println("get方式请求==" + url);
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getQueue(context);
         MyStringRequest stringRequest = new MyStringRequest(
                 Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -384,7 +393,7 @@ public class BaseBiz {
     public static void postJson(Context context, String url,
                                 final Map<String, String> map, final VolleyCallback callback) {
 
-        final RequestQueue mQueue = Volley.newRequestQueue(context);
+        final RequestQueue mQueue = getQueue(context);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
