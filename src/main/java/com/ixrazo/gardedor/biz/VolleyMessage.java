@@ -88,7 +88,7 @@ public class VolleyMessage {
     public static final String USERINFO = "user/userinfo?";// 用户信息和钱包余额
     public final static String USE_DISCOUNT = "diagnosis/reduceMoney?";//使用优惠券
     public static final String USER_SENDCODE_BIND = "user/sendCode/bind?";
-    public static final String USER_SETDEFAULTFAMILY = "usertDefaultFamily?";// 设置默认就诊人
+    public static final String USER_SETDEFAULTFAMILY = "user/setDefaultFamily?";// 设置默认就诊人
     public static final String VERSION_UP = "index/upgrad?";//版本更新
     public static final String APPINDEX = "index/appindex?";//推送信息
     public static final String APPINFO = "index/appinfo?";//推送消息详情
