@@ -1249,6 +1249,7 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 					myRecorder.release();
 					myRecorder = newRecorder();
 					fileItems.add(new FileItem(saveRecordPath));
+					saveRecordPath = null;
 					showRecord.notifyDataSetChanged();
 					popTitle.setText("录音选项");
 					popTitle.setEnabled(true);
@@ -1366,11 +1367,21 @@ public class CaseDataActivity extends Activity implements OnClickListener,
 
 	private void setImageView(String realPath) {
 		photoPaths.add(realPath);
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(realPath, opts);
+		int maxSide = Math.max(getResources().getDisplayMetrics().widthPixels,
+				getResources().getDisplayMetrics().heightPixels);
+		opts.inSampleSize = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / (opts.inSampleSize * 2) >= maxSide) {
+			opts.inSampleSize *= 2;
+		}
+		opts.inJustDecodeBounds = false;
 		@SuppressWarnings("deprecation")
-		Bitmap bmp = BitmapFactory.decodeFile(realPath);
+		Bitmap bmp = BitmapFactory.decodeFile(realPath, opts);
 		int degree = readPictureDegree(realPath);
 		// readPictureDegree returns only 0, 90, 180 or 270, so this branch means no rotation. The
-		// file is decoded at full size.
+		// file is decoded scaled down to about the screen size.
 		if (degree <= 0) {
 			photoView.setImageBitmap(bmp);
 		} else {
