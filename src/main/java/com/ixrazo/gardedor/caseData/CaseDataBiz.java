@@ -86,7 +86,7 @@ public class CaseDataBiz extends BaseBiz {
 			int sucID, int errorID, String addres, Handler handler) {
 		String[] key = { "family_id" };
 		String[] vaule = { datId };
-		submitApplications_get(context, "usertDefaultFamily?", key, vaule,
+		submitApplications_get(context, "userdata/getDefaultFamily?", key, vaule,
 				sucID, errorID, addres, handler);
 	}
 
