@@ -127,6 +127,7 @@ public class Activity_ConsultDoctor extends Activity implements View.OnClickList
 			public void run() {
 
 				doctorlistAll.clear();
+				simpleAdapter.notifyDataSetChanged();
 				pageindex = 1;
 				String pindex = Integer.toString(pageindex);
 				doctor(pindex);
@@ -398,16 +399,21 @@ public class Activity_ConsultDoctor extends Activity implements View.OnClickList
 	@Override
 	public void onItemClick(int pos, String id, String name, String type) {
 
-		// Choosing a sort only stores it, and the new order applies on the next request. Choosing
+		// Choosing a sort clears the shown rows and restarts at page 1 in the new order. Choosing
 		// a department clears the shown rows and restarts at page 1 for the new department.
 		if (type.equals("SORT")) {
 			sort.setText(name);
 			sortType = id;
+			doctorlistAll.clear();
+			simpleAdapter.notifyDataSetChanged();
+			pageindex = 1;
+			doctor(Integer.toString(pageindex));
 		}
 		if (type.equals("DEPARTMENT")) {
 			department.setText(name);
 			departmentid = id;
 			doctorlistAll.clear();
+			simpleAdapter.notifyDataSetChanged();
 			pageindex = 1;
 			String index = Integer.toString(pageindex);
 			doctor(index);
