@@ -204,7 +204,11 @@ public class Activity_ConsultDoctor_Complaint extends Activity implements
 
 			case 15:
 				// 获取服务器数据
-				setData(msg.getData().getString("ok"));
+				if (setData(msg.getData().getString("ok"))) {
+					Toast.makeText(Activity_ConsultDoctor_Complaint.this,
+							"投诉成功", Toast.LENGTH_LONG).show();
+					finish();
+				}
 
 				break;
 			}

@@ -116,6 +116,7 @@ public class ConsultDoctorTest {
 		assertEquals("complaint", sent.get("type"));
 		assertEquals(uid, sent.get("uid"));
 		assertTrue(sent.get("review_content").toString().contains("回复太慢"));
+		assertTrue(complaint.isFinishing());
 	}
 
 	@Test
