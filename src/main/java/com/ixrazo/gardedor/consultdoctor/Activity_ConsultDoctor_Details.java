@@ -117,8 +117,8 @@ public class Activity_ConsultDoctor_Details  extends Activity implements View.On
 		left_button.setBackgroundResource(R.drawable.title_back);
 		submit.setOnClickListener(this);
 		attention.setOnClickListener(this);
-		// The dialog is shown before the requests go out and is stopped through message 27 from
-		// setReview.
+		// The dialog is shown before the requests go out and is stopped once the details reply
+		// or its failure has been handled.
 		MyProgressDialog.show(this, "正在加载...", false, false);
 		getDoctorDetail();
 		// This loads the chat identities (hx_doc_name, doc_user_name) used by toChatActivity,
@@ -137,6 +137,10 @@ public class Activity_ConsultDoctor_Details  extends Activity implements View.On
 				Bundle answer_bundle = msg.getData();
 				String answer = answer_bundle.getString("ok");
 				setJson(answer);
+				MyProgressDialog.stop();
+				break;
+			case 18://加载医生详情失败
+				MyProgressDialog.stop();
 				break;
 			case 19://加载关注医生
 				Bundle answer_follow = msg.getData();
@@ -360,8 +364,8 @@ public class Activity_ConsultDoctor_Details  extends Activity implements View.On
 		evaluationAdapter.notifyDataSetChanged();
 		Message msg = new Message();
 		msg.what = 27;
-		// The progress dialog opened in onCreate is closed only by this message, so it stays up
-		// until a "review" array has been parsed.
+		// This message also closes the progress dialog opened in onCreate; the details handler
+		// closes it too when no "review" array is parsed.
 		handler.sendMessage(msg);
 		return true;
 	}
