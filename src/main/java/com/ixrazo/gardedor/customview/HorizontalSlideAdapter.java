@@ -85,8 +85,9 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 				Diagnosis_Biz.deletePerson(context, person.family_id, "3", 1, 2, uid,
 						new Handler() {
 							public void handleMessage(Message msg) {
-								if (msg.what == 1) {
-									onDeleted(position, msg.getData().getString("ok"));
+								int index = personList.indexOf(person);
+								if (msg.what == 1 && index >= 0) {
+									onDeleted(index, msg.getData().getString("ok"));
 								}
 							}
 						});
