@@ -215,6 +215,8 @@ public class Activity_Diagnosis_AllDepartment extends Activity implements View.O
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			department_simpleAdapter.notifyDataSetChanged();
+			MyProgressDialog.stop();
 			return false;
 		}
 		return true;
