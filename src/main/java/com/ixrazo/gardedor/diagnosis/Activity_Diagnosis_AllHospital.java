@@ -158,14 +158,16 @@ public class Activity_Diagnosis_AllHospital extends Activity implements View.OnC
                     }
                 }
                 // initViews builds SourceDateList from list, so it must run after list is filled.
-                // The progress dialog is stopped only on this path.
+                // The progress dialog is also stopped on the error paths below.
                 initViews();
                 MyProgressDialog.stop();
             } else {
                 Toast.makeText(this, object.optString("msg"), Toast.LENGTH_LONG).show();
+                MyProgressDialog.stop();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            MyProgressDialog.stop();
         }
 
     }
