@@ -82,6 +82,7 @@ PullToRefreshListView.IXListViewListener,AdapterView.OnItemClickListener{
 				}
 				if(key.equals("page_count")) {//总页数
 					System.out.println("page_count========"+value);
+					page_count = jsonObject.getInt(key);
 				}
 				if(key.equals("data")) {//列表数据信息
 					System.out.println("data========"+value);
@@ -171,12 +172,12 @@ PullToRefreshListView.IXListViewListener,AdapterView.OnItemClickListener{
 		handler.postDelayed(new Runnable() {  
 			@Override  
 			public void run() {  
-				// Post-increment: index takes the old value and pageindex moves on, even when
-				// nothing loads. A page loads only when index+2 <= page_count; e.g. with
-				// page_count 3, index 1 loads and index 2 shows the toast.
-				int index=pageindex++;
+				// Pre-increment: pageindex moves on and index takes the new value, even when
+				// nothing loads. A page loads only when index+1 <= page_count; e.g. with
+				// page_count 3, index 2 loads and index 3 shows the toast.
+				int index=++pageindex;
 				System.out.println("index========"+index+"page_count========"+page_count);
-				if((index+1+1)>page_count){
+				if((index+1)>page_count){
 					Toast.makeText(Activity_Diagnosis_MyOrder.this, "没有更多数据了", 1).show();
 					onLoad();
 				}else{
