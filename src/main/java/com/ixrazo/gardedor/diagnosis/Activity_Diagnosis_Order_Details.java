@@ -106,8 +106,8 @@ public class Activity_Diagnosis_Order_Details extends Activity implements View.O
 		leftButton.setBackgroundResource(R.drawable.title_back);
 		title.setText(R.string.diagnosis_order_details_title);
 		leftButton.setOnClickListener(this);
-		// Stopped by message 27, which data() sends after each key it reads. It stays up if the
-		// response never reaches data().
+		// Stopped by message 27, which data() sends after each key it reads. It is also stopped
+		// when the request fails or the response is rejected.
 		MyProgressDialog.show(this, "正在加载...", false, false);
 		// Starting visibility: address and stay fields are shown, while time and passenger count
 		// are hidden. The response can still hide more through car_on or stay_on "0".
@@ -306,7 +306,14 @@ public class Activity_Diagnosis_Order_Details extends Activity implements View.O
 			switch (msg.what) {
 			case 19:
 				Log.d("TAG", "ORDER_DETAILS_OK:"+msg.getData().getString("ok"));
-				setData(msg.getData().getString("ok"));
+				if (!setData(msg.getData().getString("ok"))) {
+					MyProgressDialog.stop();
+					Toast.makeText(Activity_Diagnosis_Order_Details.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 20:
+				MyProgressDialog.stop();
+				Toast.makeText(Activity_Diagnosis_Order_Details.this, "加载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 27:
 				MyProgressDialog.stop();
