@@ -127,8 +127,8 @@ public class Activity_Diagnosis_People extends Activity implements
 			diagnosis_zmdoctor.setTextSize(12);
 			diagnosis_tpdoctor.setTextSize(12);
 		}
-		// The register switch only shows or hides the type group; either branch sets
-		// appointment_type back to "1", so a type picked before hiding is not kept.
+		// The register switch shows or hides the type group and rechecks the first type; either
+		// branch sets appointment_type back to "1", so a type picked before hiding is not kept.
 		register.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -136,6 +136,7 @@ public class Activity_Diagnosis_People extends Activity implements
 					boolean isChecked) {
 				if (register.isChecked()) {
 					gendergroup.setVisibility(View.VISIBLE);
+					diagnosis_tpdoctor.setChecked(true);
 					appointment_type = "1";
 				} else {
 					gendergroup.setVisibility(View.GONE);
