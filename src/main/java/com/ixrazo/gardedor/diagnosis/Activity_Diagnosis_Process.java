@@ -55,7 +55,7 @@ public class Activity_Diagnosis_Process extends Activity implements
 		SharedPreferences preferences = getSharedPreferences("hx_info", Context.MODE_PRIVATE);
 		uid = preferences.getString("uid", "");
 		isLogin=preferences.getBoolean("isLogin", false);
-		// The dialog stays up until handler receives message 27, which only getTitle sends.
+		// The dialog stays up until handler receives message 23, 24 or 27.
 		MyProgressDialog.show(Activity_Diagnosis_Process.this, "正在加载...", false,
 				false);
 		initView();
@@ -96,7 +96,7 @@ public class Activity_Diagnosis_Process extends Activity implements
 	}
 
 	private void getProcess() {// 获取就诊流程
-		// 23 is the success code handled below; handler takes no action for 24.
+		// 23 is the success code handled below; 24 closes the dialog.
 		Diagnosis_Biz.diagnosis_process(this,
 				23,
 				24, uid, handler);
@@ -110,7 +110,9 @@ public class Activity_Diagnosis_Process extends Activity implements
 			case 23: // 获取就诊流程数据成功
 				String processnews = msg.getData().getString("ok");
 				getProcessData(processnews);
+				MyProgressDialog.stop();
 				break;
+			case 24:
 			case 27:// 关闭progressDialog
 				MyProgressDialog.stop();
 				break;
@@ -257,8 +259,7 @@ public class Activity_Diagnosis_Process extends Activity implements
 				if (key.equals("title")) {
 					proTitle.setText(value);
 				}
-				// Sent once per key of section "0", so stop may run several times; without section
-				// "0" the dialog never closes.
+				// Sent once per key of section "0", so stop may run several times.
 				Message msg = new Message();
 				msg.what = 27;
 				handler.sendMessage(msg);
@@ -305,10 +306,12 @@ public class Activity_Diagnosis_Process extends Activity implements
 		int[] list2=new int[2];
 		listview1.getLocationOnScreen(list1);
 		listview2.getLocationOnScreen(list2);
-		list1X=list1[0];
-		list1Y=list1[1];
-		list2X=list2[0];
-		list2Y=list2[1];
+		int[] sv=new int[2];
+		scrollview.getLocationOnScreen(sv);
+		list1X=list1[0]-sv[0]+scrollview.getScrollX();
+		list1Y=list1[1]-sv[1]+scrollview.getScrollY();
+		list2X=list2[0]-sv[0]+scrollview.getScrollX();
+		list2Y=list2[1]-sv[1]+scrollview.getScrollY();
 		switch (view.getId()) {
 
 		case R.id.left_button:
