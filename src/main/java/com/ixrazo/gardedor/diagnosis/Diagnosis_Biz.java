@@ -1001,7 +1001,7 @@ public class Diagnosis_Biz extends BaseBiz{
 		// position, so the doctor_id, diagnosis_on and car_on order must match in both lists.
 		String[]name = new String[] {"type","appointment_type",
 				"hospital_id","department_id","doctor_id","diagnosis_on","car_on"};
-		String[]values = new String[] {"1",apponitment_type,
+		String[]values = new String[] {type,apponitment_type,
 				hospital_id,department_id,doctor_id,diagnosis_on,car_on};
 		submitApplications_get(context, 
 							"diagnosis/getPrice/?", 
