@@ -174,7 +174,9 @@ public class ChooseHospitalPartFragment extends BaseFragment implements
                     department_list.add(map);
                 }
                 // Preselects the first department so the child pane is filled on load.
-                change_child_department(0);
+                if (jsonArr.length() > 0) {
+                    change_child_department(0);
+                }
                 department_simpleAdapter.notifyDataSetChanged();
                 bool = true;
             }
@@ -189,7 +191,7 @@ public class ChooseHospitalPartFragment extends BaseFragment implements
     // 子科室
     private boolean child_department(String json) {
         // Parses one department's children into a new list appended to data. An empty string
-        // appends nothing and still returns true.
+        // appends an empty list and returns true.
         if ((json.length() > 0) && (json != null)) {
             System.out.println("child_department json = " + json);
             Log.e("TAG", "JSON==:" + json);
@@ -214,6 +216,7 @@ public class ChooseHospitalPartFragment extends BaseFragment implements
                 return false;
             }
         }
+        data.add(new ArrayList<Map<String, String>>());
         return true;
     }
 
