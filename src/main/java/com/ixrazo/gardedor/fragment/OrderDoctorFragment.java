@@ -122,7 +122,7 @@ public class OrderDoctorFragment extends Fragment implements
 						ddb.rec_symbol = obj.optString("rec_symbol");
 						JSONArray arrayStr = obj.optJSONArray("tag_info");
 						List<DepartmentDoctorBean.TagInfo> tagList = new ArrayList<DepartmentDoctorBean.TagInfo>();
-						for (int j = 0; j < arrayStr.length(); j++) {
+						for (int j = 0; arrayStr != null && j < arrayStr.length(); j++) {
 							JSONObject ob = arrayStr.getJSONObject(j);
 							DepartmentDoctorBean.TagInfo tag = ddb.new TagInfo();
 							tag.tag_id = ob.optString("tag_id");
@@ -262,6 +262,7 @@ public class OrderDoctorFragment extends Fragment implements
 		// page is sent as given, and analysisNewDoctorList appends its rows.
 		if(page == 0){
 			doctorList.clear();
+			doctorAdapter.notifyDataSetChanged();
 			Main_Biz.getDoctorNewList(context, hospital_id, department_id, doctor_id,"10", "1", 45, 46, uid, hand);
 		}else{
 			Main_Biz.getDoctorNewList(context, hospital_id, department_id, doctor_id,"10", page+"", 45, 46, uid, hand);
@@ -374,6 +375,7 @@ public class OrderDoctorFragment extends Fragment implements
 				Toast.makeText(context, partChildList.get(position).title, 1).show();
 				departmentID = partChildList.get(position).id;
 				department_name.setText(partChildList.get(position).title);
+				index = 1;
 				getDoctorNewList(0, hospitalID, departmentID,"");
 				backgroundAlpha(1.0f);
 				mPopupWindowDepartment.dismiss();
@@ -506,7 +508,7 @@ public class OrderDoctorFragment extends Fragment implements
 			JSONObject object = new JSONObject(json);
 			if("0".equals(object.optString("ret"))){
 				JSONObject obj = object.optJSONObject("data");
-				if(!("[]".equals(obj.toString()))){
+				if(obj != null && !("[]".equals(obj.toString()))){
 					departList.clear();
 					JSONArray array = obj.optJSONArray("department_list");
 					for (int i = 0; i < array.length(); i++) {
@@ -699,6 +701,7 @@ public class OrderDoctorFragment extends Fragment implements
 		hospitalID = hList.get(position).id;
 		hospital_name.setText(hList.get(position).name);
 		department_name.setText("选择科室");
+		departmentID = "";
 		index = 1;
 		getDoctorNewList(0, hospitalID,"","");
 	}
