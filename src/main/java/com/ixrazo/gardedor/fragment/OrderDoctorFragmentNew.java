@@ -58,13 +58,15 @@ public class OrderDoctorFragmentNew extends Fragment implements PullToRefreshLis
 	private void initView(){
 		
 		mHospitalButton = (ToggleButton) mView.findViewById(R.id.tglSound1);
-		// isChecked is ignored, so toggling on or off both show the popup. mAsiaPopupWindow1 is
+		// The popup is shown only when the button becomes checked. mAsiaPopupWindow1 is
 		// assigned by show1LV at the end of initView, before any user toggle.
 		mHospitalButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				mAsiaPopupWindow1.show();
+				if (isChecked) {
+					mAsiaPopupWindow1.show();
+				}
 			}
 		});
 		
@@ -73,7 +75,9 @@ public class OrderDoctorFragmentNew extends Fragment implements PullToRefreshLis
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				mAsiaPopupWindow1_1.show();
+				if (isChecked) {
+					mAsiaPopupWindow1_1.show();
+				}
 			}
 		});
 		
@@ -83,7 +87,9 @@ public class OrderDoctorFragmentNew extends Fragment implements PullToRefreshLis
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				mAsiaPopupWindow1.show();
+				if (isChecked) {
+					mAsiaPopupWindow1.show();
+				}
 			}
 		});
 		
@@ -119,13 +125,13 @@ public class OrderDoctorFragmentNew extends Fragment implements PullToRefreshLis
 	
 	/**
 	 * Popup with a left and a right list, inflated from pop_listview; it also receives
-	 * mHospitalButton.
+	 * mDepartmentButton.
 	 */
 	private void show2LV(){
 		View contentView = LayoutInflater.from(mContext).inflate(R.layout.pop_listview, null);
 		MyListView leftListView = (MyListView) contentView.findViewById(R.id.left_listview);
 		ListView rightListView = (ListView) contentView.findViewById(R.id.right_listview);
-		mAsiaPopupWindow1_1 = new AsiaPopupWindow1_1(mContext, contentView, mHospitalButton, leftListView, rightListView);
+		mAsiaPopupWindow1_1 = new AsiaPopupWindow1_1(mContext, contentView, mDepartmentButton, leftListView, rightListView);
 	}
 	
 	@Override
