@@ -412,6 +412,7 @@ public class OrderRegisterFragment extends BaseFragment {
 			pName = data.getExtras().getString("departmentname");
 			showDoctor.setText("");
 			showDoctorString = "";
+			mDepartmentDoctorBean = null;
 			if (orderType == "4") {
 				getZhiDingDoctor(hospitalID, partID);
 			}
@@ -428,6 +429,7 @@ public class OrderRegisterFragment extends BaseFragment {
 			departmentName.setText("");
 			showDoctorString = "";
 			showDoctor.setText("");
+			mDepartmentDoctorBean = null;
 			data_list.clear();
 			break;
 		case 99:
@@ -443,6 +445,8 @@ public class OrderRegisterFragment extends BaseFragment {
 			mPersonLayout.setVisibility(View.VISIBLE);
 			mRelationPersonBean = (RelationPersonBean) data.getExtras().getSerializable("ORDER_PERSON");
 			fid = mRelationPersonBean.fid;
+			personName = mRelationPersonBean.user_name;
+			personID = mRelationPersonBean.identity_card;
 			personList.clear();
 			PersonBean pb = new PersonBean();
 			pb.user_name = mRelationPersonBean.user_name;
@@ -512,7 +516,7 @@ public class OrderRegisterFragment extends BaseFragment {
 					intent.putExtra("department_id", partID);
 					intent.putExtra("department_name", pName);
 					intent.putExtra("appointment_type", orderType);
-					intent.putExtra("price", pay);
+					intent.putExtra("price", mTotal_Amount);
 					intent.putExtra("appointment_time", time);
 					intent.putExtra("doctor", mDepartmentDoctorBean);
 					intent.putExtra("mobile", phoneNumString);
