@@ -46,10 +46,10 @@ public class MyReceiver extends BroadcastReceiver {
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-			// The extras come from the last custom message saved by setExtrasMsg, not from this
-			// intent. If nothing was saved, s is "" and parsing throws a JSONException, which is
-			// caught below.
-			String s=getExtras(context);
+			// The extras come from this notification's own intent, else from the last custom
+			// message saved by setExtrasMsg. If neither is present, s is "" and parsing throws a
+			// JSONException, which is caught below.
+			String s=bundle.getString(JPushInterface.EXTRA_EXTRA, getExtras(context));
 			String msg=getMsg(context);
 			
 			Intent i = new Intent();  
@@ -60,9 +60,9 @@ public class MyReceiver extends BroadcastReceiver {
 				// to 4 opens nothing.
 				JSONObject ss=new JSONObject(s);
 				JSONObject sss=ss.optJSONObject("dd");
-				String type=sss.optString("type");
-				JSONObject ssss = sss.optJSONObject("content");
-				String id =  ssss.optString("id");
+				String type=sss == null ? "" : sss.optString("type");
+				JSONObject ssss = sss == null ? null : sss.optJSONObject("content");
+				String id =  ssss == null ? "" : ssss.optString("id");
 				if ("1".equals(type)) {
 					Log.d("TAG", "mess11:=:"+s+" ="+msg);
 					 i.setClass(context, OrderFollowActivity.class);  
@@ -146,8 +146,8 @@ public class MyReceiver extends BroadcastReceiver {
 	//send msg to MainActivity
 	private void processCustomMessage(Context context, Bundle bundle) {
 		// Custom messages are forwarded and saved only while Activity_Main is in the foreground.
-		// Otherwise they are dropped, and the notification-open branch keeps using older saved
-		// extras.
+		// Otherwise they are dropped, and a notification opened without its own extras keeps
+		// using older saved extras.
 		if (Activity_Main.isForeground) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
