@@ -78,6 +78,9 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			case 45:
 				analysisNewRegisterID(msg.getData().getString("ok"));
 				break;
+			case 18:
+				MyProgressDialog.stop();
+				break;
            default:
 				
 				break;
@@ -126,8 +129,9 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			return OK;
 		}
 	// Keys are handled in whatever order the JSONObject gives. loginJPush reads uid, which is set
-	// only once "data" has gone through GetUid. A "ret" of "0" opens Activity_Main with pagerId 3,
-	// and a non-empty uid opens it again.
+	// only once "data" has gone through GetUid, so it is called after the loop. After the loop, a
+	// "ret" of "0" opens Activity_Main with pagerId 3; otherwise a non-empty uid opens it.
+	boolean registered = false;
 	Iterator<String> iterator = jsonObject.keys();
 	String key = null;
 	String value = null;
@@ -149,12 +153,7 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			System.out.println("ret = "+value);
 			if (value.equals("0")) {
 			     MyProgressDialog.stop();
-				 //此处需要跳转到主页
-				Intent intent =new Intent();
-				intent.setClass(Activity_Enroll.this, Activity_Main.class);
-				intent.putExtra("pagerId", 3);
-				startActivity(intent);
-				loginJPush();
+				registered = true;
 			}else {
 				MyProgressDialog.stop();
 			}
@@ -170,6 +169,18 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			   GetUid(value);
 		}
 	}
+		if (registered) {
+			 //此处需要跳转到主页
+			Intent intent =new Intent();
+			intent.setClass(Activity_Enroll.this, Activity_Main.class);
+			intent.putExtra("pagerId", 3);
+			startActivity(intent);
+			loginJPush();
+		} else if (uid != null && uid.length() != 0) {
+			Intent in = new Intent(this, Activity_Main.class);
+			in.putExtra("OK", "ok");
+			startActivity(in);
+		}
 		OK=true;
 		return OK;
 	}
@@ -226,8 +237,7 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			}
 			if(key.equals("uid")){
                     uid =value;
-                    // Only a non-empty uid marks the user as logged in under "hx_info" and opens
-                    // the main screen.
+                    // Only a non-empty uid marks the user as logged in under "hx_info".
                     if(uid.length()!=0){
                     	SharedPreferences mySharedPreferences = getSharedPreferences("hx_info",
        				         Activity.MODE_PRIVATE);						        
@@ -235,9 +245,6 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
        				   editor.putString("uid", uid);
        				   editor.putBoolean("isLogin", true);
        				   editor.commit();
-       				   Intent	  in =new Intent(this, Activity_Main.class);
-       				   in.putExtra("OK", "ok");
-       					startActivity(in);
                     }
 			}
 		}

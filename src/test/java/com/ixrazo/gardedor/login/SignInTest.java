@@ -106,6 +106,7 @@ public class SignInTest {
 		Intent main = shadowOf(enroll).getNextStartedActivity();
 		assertEquals(Activity_Main.class.getName(), main.getComponent().getClassName());
 		assertEquals(3, main.getIntExtra("pagerId", 0));
+		assertNull(shadowOf(enroll).getNextStartedActivity());
 
 		// the same phone again: the server refuses it
 		Activity_Enroll again = Robolectric.buildActivity(Activity_Enroll.class).setup().get();
