@@ -113,8 +113,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Dispatches server replies by the what value passed to each request: 11 password login, 25
-	 * QQ, 27 Weibo, 45 registration ID, 47 SMS code. The second number passed with each request is
-	 * not handled here.
+	 * QQ, 27 Weibo, 45 registration ID, 47 SMS code. The second number passed with each request
+	 * marks a failed request and shows a toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -136,6 +136,13 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 				break;
 			case 47:
 				analysisGetCode(msg.getData().getString("ok"));
+				break;
+			case 12:
+			case 26:
+			case 28:
+			case 46:
+			case 48:
+				Toast.makeText(Activity_Login.this, "请求数据失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -312,9 +319,8 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 		 user_name = value;
                 	 }
                 	 // STret is "0" for any "ret" other than "1". When it is "0", the stored name,
-                	 // password and uid are written to "hx_info" each time a key is visited, so
-                	 // values read from later keys overwrite earlier writes.
-                	 if (STret.equals("0")) {
+                	 // password and uid are written to "hx_info" once, after the last key is read.
+                	 if (STret.equals("0") && !sIterator.hasNext()) {
                      	isLogin = true;
                      	SharedPreferences mySharedPreferences = getSharedPreferences("hx_info",Context.MODE_PRIVATE);
                  		SharedPreferences.Editor editor = mySharedPreferences.edit();
