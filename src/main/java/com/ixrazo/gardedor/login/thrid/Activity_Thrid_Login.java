@@ -52,8 +52,8 @@ public class Activity_Thrid_Login extends Activity implements OnClickListener {
 	
 
 	/**
-	 * A "ret" of "1" ends without saving, and "data" goes to psrseData. Key order is not fixed, so
-	 * "data" may be handled before "ret" is seen.
+	 * A "ret" of "1" ends without saving, and "data" goes to psrseData. "ret" is checked before any
+	 * key is handled, so key order does not matter.
 	 */
 	private boolean getReturn(String object) {
 		System.out.println("绑定 返回数据===== "+object);
@@ -62,6 +62,9 @@ public class Activity_Thrid_Login extends Activity implements OnClickListener {
 			resultObject = new JSONObject(object);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
+		}
+		if ("1".equals(resultObject.optString("ret"))) {
 			return false;
 		}
 		Iterator<String> iterator = resultObject.keys();
