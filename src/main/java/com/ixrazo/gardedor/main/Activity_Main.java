@@ -586,10 +586,9 @@ public class Activity_Main extends AutoLayoutActivity implements
 
 	private void setVibrator() {
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		// Repeat index 1 keeps the pattern looping from pattern[1] until cancel(), which is called
-		// here only in onDestroy.
-		long[] pattern = { 100, 400 }; // OFF/ON/OFF/ON...
-		vibrator.vibrate(pattern, 1);
+		// Repeat index -1 plays the pattern once. cancel() is called here only in onDestroy.
+		long[] pattern = { 100, 400 }; // OFF/ON
+		vibrator.vibrate(pattern, -1);
 	}
 
 	// 系统通知栏
