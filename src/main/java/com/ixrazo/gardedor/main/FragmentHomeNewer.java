@@ -212,9 +212,11 @@ public class FragmentHomeNewer extends Fragment {
 			object = new JSONObject(data);
 			JSONObject obj = object.optJSONObject("data");
 			// On a JSONException both values stay null and are still passed to HomeNewer.isUpdate.
-			address = obj.optString("url");
-			obj.optString("version");
-			ver_code = obj.optString("version_code");
+			if (obj != null) {
+				address = obj.optString("url");
+				obj.optString("version");
+				ver_code = obj.optString("version_code");
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -249,23 +251,25 @@ public class FragmentHomeNewer extends Fragment {
 		try {
 			object = new JSONObject(data);
 			JSONObject objData = object.optJSONObject("data");
-			JSONObject objDoctor = objData.optJSONObject("rec_doctor");
-			JSONObject objPics = objData.optJSONObject("rec_pic");
+			JSONObject objDoctor = objData == null ? null : objData.optJSONObject("rec_doctor");
+			JSONObject objPics = objData == null ? null : objData.optJSONObject("rec_pic");
 			Gson g = new Gson();
 			// Banner entries are read by key as "pic_1" up to "pic_n", where n is the number of
 			// keys in "rec_pic", so three keys give pic_1, pic_2 and pic_3. A missing number in
 			// that run gives a null object here.
-			for (int i = 0; i < objPics.length(); i++) {
+			bannerList.clear();
+			for (int i = 0; objPics != null && i < objPics.length(); i++) {
 				BannerBean bb = g.fromJson(
 						objPics.optJSONObject("pic_" + (i + 1)).toString(),
 						new TypeToken<BannerBean>() {
 						}.getType());
 				// bannerList was already handed to ImageCycleView in setBannerImg, before this
-				// response arrived. Entries are appended, and the list is never cleared.
+				// response arrived. The list is cleared before each response's entries are added.
 				bannerList.add(bb);
 			}
-			JSONArray array = objDoctor.optJSONArray("list");
-			for (int i = 0; i < array.length(); i++) {
+			JSONArray array = objDoctor == null ? null : objDoctor.optJSONArray("list");
+			list.clear();
+			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject obj = array.optJSONObject(i);
 				DepartmentDoctorBean db = new DepartmentDoctorBean();
 				db.doctor_id = obj.optString("id");
@@ -289,9 +293,8 @@ public class FragmentHomeNewer extends Fragment {
 				db.desc = descString.length() > 0 ? descString.toString().substring(0,
 						descString.length() - 1) : "";
 				db.avatar_file = obj.optString("pic");
-				// The list is only appended to, so each response adds its doctors after any
-				// already held. On a JSONException, entries parsed before the error stay in the
-				// list.
+				// The list is cleared before each response's doctors are added. On a
+				// JSONException, entries parsed before the error stay in the list.
 				list.add(db);
 			}
 			// The adapter is set and the spinner stopped only when at least one doctor was parsed.
