@@ -135,6 +135,7 @@ public class Fragment_Doctors extends Fragment implements View.OnClickListener, 
 				// refreshed result replaces the old rows rather than adding to them.
 				doctorlist.clear();
 				doctorlistAll.clear();
+				simpleAdapter.notifyDataSetChanged();
 				pageindex=1;
 				String pindex=Integer.toString(pageindex);
 				doctor(pindex);	
@@ -198,9 +199,11 @@ public class Fragment_Doctors extends Fragment implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11:
-				setData(msg.getData().getString("ok")); // 取得数据了
+				if (!setData(msg.getData().getString("ok"))) // 取得数据了
+					MyProgressDialog.stop();
 				break;
 			case 12: // 网络有问题
+				MyProgressDialog.stop();
 				break;
 			case 13:
 				setDepartment(msg.getData().getString("ok"));
@@ -431,6 +434,11 @@ public class Fragment_Doctors extends Fragment implements View.OnClickListener, 
 		if (type.equals("SORT")) {// 排序选择的操作
 			sort_doctor.setText(name);
 			sortType=id;
+			doctorlistAll.clear();
+			simpleAdapter.notifyDataSetChanged();
+			isLoad=true;
+			pageindex=1;//页码为第一页
+			doctor(Integer.toString(pageindex));
 		}
 		if (type.equals("DEPARTMENT")) {// 科室选择的操作
 			department_doctor.setText(name);
@@ -438,6 +446,7 @@ public class Fragment_Doctors extends Fragment implements View.OnClickListener, 
 			// department.
 			doctorlistAll.clear();
 				departmentid=id;
+			isLoad=true;
 			pageindex=1;//页码为第一页
 			String index = Integer.toString(pageindex);
 			doctor(index);
