@@ -66,8 +66,8 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 	private String password;
 
 	/**
-	 * Receives two messages: the user info result as MY_OK, with the body under "ok", and 27,
-	 * which data() posts to close the loading dialog.
+	 * Receives three messages: the user info result as MY_OK, with the body under "ok", its failure
+	 * as MY_NO, and 27, which data() posts to close the loading dialog.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -76,9 +76,11 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 				Log.d("TAG",
 						"json:====:" + msg.getData().getString("ok"));
 				getInfo((String) msg.getData().getString("ok"));
+				MyProgressDialog.stop();
 				break;
 
 			// hides the loading dialog
+			case Main_Message.MY_NO:
 			case 27:
 				MyProgressDialog.stop();
 				break;
@@ -105,6 +107,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 			jsonObj = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
@@ -143,6 +146,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 			jsonObj = new JSONObject(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
@@ -204,6 +208,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 			jsonObj = new JSONObject(addr_list);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
@@ -298,7 +303,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * The response comes back to handler as MY_OK. MY_NO has no case there.
+	 * The response comes back to handler as MY_OK, and a failed request as MY_NO.
 	 */
 	private void getUserInfo() {
 		Main_Biz.My_Info(getActivity(), Main_Message.MY_OK,

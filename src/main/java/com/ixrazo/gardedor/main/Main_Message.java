@@ -14,7 +14,7 @@ public class Main_Message {
 	public static final int HOME_NO = 14;
 
 	/**
-	 * Fragment_My handles MY_OK, with the response body under "ok". MY_NO has no case there.
+	 * Fragment_My handles MY_OK, with the response body under "ok", and MY_NO.
 	 */
 	public static final int MY_OK = 15;
 	public static final int MY_NO = 16;
