@@ -46,6 +46,9 @@ public class Fragment_Order extends Fragment implements
 			switch (msg.what) {
 			// 17 is the success code passed in myOrdre(). The failure code 18 has no case.
 			case 17:
+				if (getActivity() == null) {
+					break;
+				}
 				System.out.println("0=" + msg.getData().getString("ok"));
 				setData((String) msg.getData().getString("ok"));
 				break;
@@ -167,6 +170,9 @@ public class Fragment_Order extends Fragment implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				listItemsAll.clear();
 				pageindex = 1;
 				String pindex = Integer.toString(pageindex);
@@ -185,6 +191,9 @@ public class Fragment_Order extends Fragment implements
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				listItems.clear();
 				pageindex += 1;
 				String pindex = Integer.toString(pageindex);
