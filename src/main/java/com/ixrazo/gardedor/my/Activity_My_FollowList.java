@@ -167,6 +167,7 @@ public class Activity_My_FollowList extends Activity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				simpleAdapter.notifyDataSetChanged();
 				return false;
 			}
 		    // Runs after every key, not only after "data".
