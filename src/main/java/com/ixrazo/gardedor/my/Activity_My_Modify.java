@@ -132,7 +132,7 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 	private void getIntentInfo() {
 		// Shown until a 27 message arrives, which data() posts after the info reply is parsed.
 		MyProgressDialog.show(this, "正在加载头像...", false, false);
-		// Replies arrive on code 15; only that code is handled here.
+		// Replies arrive on code 15; errors on code 16 stop the loading dialog.
 		Main_Biz.My_Info(this, 15, 16, uid, handler);
 	}
 	
@@ -445,8 +445,14 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 			}
 
 			@Override
-			public void onError(int code, String message) {
-
+			public void onError(int code, final String message) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(Activity_My_Modify.this, message, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}
@@ -464,8 +470,8 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 	
 	/**
 	 * Dispatches on the message codes passed to the Biz calls. 15 carries the user info, 50 the
-	 * reply to any profile edit, 11 the remind list, and 27 stops the loading dialog. Any other
-	 * code is ignored.
+	 * reply to any profile edit, 11 the remind list, and 27 or 16 stops the loading dialog. Any
+	 * other code is ignored.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -475,6 +481,9 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 				break;
 			case 15:
 				getInfo(msg.getData().getString("ok"));
+				break;
+			case 16:
+				MyProgressDialog.stop();
 				break;
 			case 27:
 				MyProgressDialog.stop();
@@ -588,6 +597,8 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 			jsonObject = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyProgressDialog.stop();
+			return false;
 		}
 		// JSONObject key order is not fixed. A "ret" of "1" may come before or after "data" has
 		// already been applied, and it stops the loop at once.
@@ -600,7 +611,7 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 				if (objKey.equals("ret")) {
 					if (objValue.equals("1")) {
 						a = false;
-
+						MyProgressDialog.stop();
 						Toast.makeText(this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
 						return a;
 					}
@@ -623,6 +634,8 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 			jsonObject = new JSONObject(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MyProgressDialog.stop();
+			return false;
 		}
 		// Each key posts a 27, so the loading dialog is stopped once per key, not once per
 		// response. An empty data object posts nothing and leaves the dialog showing.
