@@ -714,6 +714,22 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 
 	}
 
+	/** The start date at hour:minute, or null when startTime holds no year, month and day. */
+	static Calendar startDate(String startTime, int hour, int minute) {
+		String[] parts = startTime.split("\\D+");
+		if (parts.length < 3)
+			return null;
+		try {
+			Calendar s = Calendar.getInstance();
+			s.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+					Integer.parseInt(parts[2]), hour, minute, 0);
+			s.set(Calendar.MILLISECOND, 0);
+			return s;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	public void BeginAlarm(int hour, int minute, int requestCode) {
 
 		AlarmManager am;
@@ -725,8 +741,23 @@ public class Activity_Prescription_RemindAdd extends Activity implements OnClick
 		// The repeat interval is the cycle in days, e.g. days "2" gives 172,800,000 ms.
 		long millis = day * 24 * 60 * 60 * 1000;
 		Calendar c = Calendar.getInstance();
-		// The first trigger is today at hour:minute if that is still ahead, otherwise the same
-		// time tomorrow. An equal hour with an equal or later minute counts as today.
+		Calendar s = startDate(startTime, hour, minute);
+		if (s != null && s.after(c)) {
+			Intent intent = new Intent(Activity_Prescription_RemindAdd.this,
+					AlarmReceiver.class);
+			// 设置标题和内容以显示在通知栏内
+			intent.putExtra("familyname", nick_name.getText().toString());
+			intent.putExtra("medicalname", medical_name.getText().toString());
+
+			PendingIntent pi = PendingIntent.getBroadcast(this, requestCode,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, s.getTimeInMillis(),
+					millis, pi);
+			return;
+		}
+		// When the start date is not later, the first trigger is today at hour:minute if that is
+		// still ahead, otherwise the same time tomorrow. An equal hour with an equal or later
+		// minute counts as today.
 		if (hour > c.get(Calendar.HOUR_OF_DAY)) {
 			c.setTimeInMillis(System.currentTimeMillis());
 			c.set(Calendar.HOUR_OF_DAY, hour);

@@ -728,7 +728,17 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 	       	// 172,800,000 ms.
 	       	int day = Integer.parseInt(days) ;
 			Calendar c = Calendar.getInstance();
-			// The first trigger is today if the chosen hour is still ahead.
+			Calendar s = Activity_Prescription_RemindAdd.startDate(startTime, hour, minute);
+			// A start date still ahead gives the first trigger on that day.
+			if (s != null && s.after(c)) {
+				Intent intent = new Intent(Activity_Prescription_RemindEdit.this, AlarmReceiver.class);
+				intent.putExtra("familyname", nick_name.getText().toString());
+				intent.putExtra("medicalname", medical_name.getText().toString());
+				PendingIntent pi = PendingIntent.getBroadcast(Activity_Prescription_RemindEdit.this,remind_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, s.getTimeInMillis(),day * 24 * 60 * 60 * 1000, pi); // 按周期重复执行
+				return;
+			}
+			// Otherwise the first trigger is today if the chosen hour is still ahead.
 			if (hour > c.get(Calendar.HOUR_OF_DAY)) {
 				c.setTimeInMillis(System.currentTimeMillis());
 				c.set(Calendar.HOUR_OF_DAY, hour);
