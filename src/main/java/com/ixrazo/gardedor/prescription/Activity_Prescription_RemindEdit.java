@@ -303,6 +303,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		// 获得key, 循环遍历
 		Iterator iter = e.keys();
@@ -656,9 +657,12 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 				for (int i = 0; i < remind.size(); i++) {
 					remindlistTime.add(remind.get(i).get("time"));
 				}
-				// Alarms are scheduled only when the switch is on. The update is sent either way.
+				// Alarms are scheduled only when the switch is on, and cleared when it is off.
+				// The update is sent either way.
 				if(startOn.equals("1")){
 					AddAlarm(remind , Integer.parseInt(id));
+				} else {
+					DeleteAlarm(Integer.parseInt(id));
 				}
 				Prescription_Biz.addnotifyUpdate(
 						Activity_Prescription_RemindEdit.this, id, familyId, "0",
