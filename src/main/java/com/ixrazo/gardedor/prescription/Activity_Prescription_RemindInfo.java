@@ -256,6 +256,7 @@ public class Activity_Prescription_RemindInfo extends Activity implements OnClic
 			}
 			simpleAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
+			simpleAdapter.notifyDataSetChanged();
 			
 			e.printStackTrace();
 			return false;
