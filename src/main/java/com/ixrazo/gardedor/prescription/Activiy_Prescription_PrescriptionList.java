@@ -122,15 +122,17 @@ public class Activiy_Prescription_PrescriptionList extends  Activity implements 
                 if(objKey.equals("data")){
                     // Each record shows its date and its first photo.
                     JSONArray records = new JSONArray(objValue);
-                    prescription.clear();
+                    ArrayList<HashMap<String,String>> rows = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < records.length(); i++) {
                         JSONObject record = records.getJSONObject(i);
                         JSONArray detail = record.getJSONArray("detail");
                         HashMap<String,String> map = new HashMap<String,String>();
                         map.put("c_on", record.getString("diagnosis_time"));
                         map.put("photo", detail.length() == 0 ? "" : detail.getJSONObject(0).getString("url"));
-                        prescription.add(map);
+                        rows.add(map);
                     }
+                    prescription.clear();
+                    prescription.addAll(rows);
                     simpleAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
