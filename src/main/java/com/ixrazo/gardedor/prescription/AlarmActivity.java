@@ -21,6 +21,7 @@ public class AlarmActivity extends Activity
     private TextView alarm_msg;
     private TextView alarm_title;
     MediaPlayer alarmMusic;
+    private static KeyguardManager.KeyguardLock keyguardLock;
     private String medical_name;
     private String family_name;
     protected void onCreate(Bundle savedInstanceState)
@@ -34,7 +35,7 @@ public class AlarmActivity extends Activity
         wakeUpAndUnlock(AlarmActivity.this);
         medical_name=getIntent().getStringExtra("medicalname");
         family_name=getIntent().getStringExtra("familyname");
-        // Loops until alarm_ok is tapped, so leaving the screen any other way leaves it playing.
+        // Loops until alarm_ok is tapped or the screen is closed.
         alarmMusic = MediaPlayer.create(AlarmActivity.this, R.raw.yinyue);
         alarmMusic.setLooping(true);
         
@@ -55,11 +56,23 @@ public class AlarmActivity extends Activity
         });
 
     }
+
+    protected void onDestroy()
+    {
+        alarmMusic.release();
+        if (keyguardLock != null)
+        {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
+        super.onDestroy();
+    }
     //唤醒手机
 	public static void wakeUpAndUnlock(Context context) {
 		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
 		kl.disableKeyguard();
+		keyguardLock = kl;
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock( PowerManager.ACQUIRE_CAUSES_WAKEUP | 
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
