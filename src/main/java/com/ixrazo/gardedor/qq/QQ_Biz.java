@@ -29,8 +29,13 @@ public  class QQ_Biz extends BaseBiz{
 		if (!mQQAuth.isSessionValid()) {
 
 			IUiListener listener = new BaseUiListener() {
+				private boolean done;
 				@Override
 				protected void doComplete(Object values) {
+					if (done) {
+						return;
+					}
+					done = true;
 
 					 mInfo = new UserInfo(context, mQQAuth.getQQToken());
 					 mInfo.getUserInfo(new BaseUiListener() {
