@@ -70,7 +70,8 @@ public class Login_WeiXin_Biz extends BaseBiz implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:// 用户同意
-			String access_token = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code=&grant_type=authorization_code";
+			String access_token = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code="
+					+ ((SendAuth.Resp) resp).code + "&grant_type=authorization_code";
 			VolleyCallback callback = getCallback(ok, no, handler);
 			getWeiXinInfo(access_token, callback);
 			break;
