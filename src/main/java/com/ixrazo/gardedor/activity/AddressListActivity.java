@@ -142,7 +142,7 @@ public class AddressListActivity extends BaseActivity {
 				mCityAdapter.notifyDataSetChanged();
 			}else{
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, object.optString("msg"), 1).show();
+				Toast.makeText(this, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 			// Runs for both ret values, but not when parsing throws.
 			MyProgressDialog.stop();

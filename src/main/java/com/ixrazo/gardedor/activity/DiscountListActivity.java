@@ -123,7 +123,7 @@ public class DiscountListActivity extends BaseActivity {
 				else {
 					discountLayout.setVisibility(View.VISIBLE);
 					discountImage.setVisibility(View.VISIBLE);
-					Toast.makeText(this, "没有可用的诊疗金", 1).show();
+					Toast.makeText(this, "没有可用的诊疗金", Toast.LENGTH_LONG).show();
 				}
 				// The adapter is rebuilt over the whole accumulated list, with num counting only
 				// the items from this reply.

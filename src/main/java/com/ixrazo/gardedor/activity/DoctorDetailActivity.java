@@ -149,7 +149,7 @@ public class DoctorDetailActivity extends Activity {
 				desc.setText(mDoctorInfo.desc);
 			} else {
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, obj.optString("msg"), 1).show();
+				Toast.makeText(this, obj.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 			// Closes the loading dialog on both success and server error, but not when parsing
 			// throws.
@@ -187,7 +187,7 @@ public class DoctorDetailActivity extends Activity {
 				list = nowWeekList;
 				setDoctorWorkinfo(nowWeekList);
 			} else {
-				Toast.makeText(this, obj.optString("msg"), 1).show();
+				Toast.makeText(this, obj.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 			MyProgressDialog.stop();
 		} catch (JSONException e) {

@@ -36,7 +36,7 @@ public class Activity_ConsultDoctor_Complaint extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_consultdoctor_complaint);
 		// 获取用户
-		SharedPreferences settings = getSharedPreferences("hx_info", 0);
+		SharedPreferences settings = getSharedPreferences("hx_info", MODE_PRIVATE);
 		// Falls back to an empty uid when none is stored.
 		uid = settings.getString("uid", "");
 

@@ -347,7 +347,7 @@ public class Activity_Diagnosis_Doctor extends Activity implements View.OnClickL
     		  memo="";
     	  }
     	  if(sb.length()!=0){
-    		  Toast.makeText(this, sb.toString(), 1).show();
+    		  Toast.makeText(this, sb.toString(), Toast.LENGTH_LONG).show();
     	  }else{
     		  System.out.println("------------diagnosis_time----------"+diagnosis_time);
     		  System.out.println("------------appointment_time----------"+appointment_time);
@@ -390,7 +390,7 @@ public class Activity_Diagnosis_Doctor extends Activity implements View.OnClickL
   					appointment_addr = cityWheelMain.getValue()+addr.getText().toString().trim();
   					getaddr.setText(appointment_addr);
   				}else {
-  					Toast.makeText(Activity_Diagnosis_Doctor.this, "请填写详细地址", 1).show();
+  					Toast.makeText(Activity_Diagnosis_Doctor.this, "请填写详细地址", Toast.LENGTH_LONG).show();
   				}
   			}
   		});

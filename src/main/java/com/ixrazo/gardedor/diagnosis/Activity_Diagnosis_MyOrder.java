@@ -178,7 +178,7 @@ PullToRefreshListView.IXListViewListener,AdapterView.OnItemClickListener{
 				int index=++pageindex;
 				System.out.println("index========"+index+"page_count========"+page_count);
 				if((index+1)>page_count){
-					Toast.makeText(Activity_Diagnosis_MyOrder.this, "没有更多数据了", 1).show();
+					Toast.makeText(Activity_Diagnosis_MyOrder.this, "没有更多数据了", Toast.LENGTH_LONG).show();
 					onLoad();
 				}else{
 					String pindex =Integer.toString(index);

@@ -240,7 +240,7 @@ public class OrderDoctorFragment extends Fragment implements
 					int position, long id) {
 				// The modulo keeps the position inside hList. For example, with 5 hospitals,
 				// position 7 picks index 2.
-				Toast.makeText(context, hList.get(position%hList.size()).name, 1).show();
+				Toast.makeText(context, hList.get(position%hList.size()).name, Toast.LENGTH_LONG).show();
 				hospitalID = hList.get(position%hList.size()).id;
 				getDoctorNewList(0, hospitalID, "", "");
 				backgroundAlpha(1.0f);
@@ -311,14 +311,14 @@ public class OrderDoctorFragment extends Fragment implements
 					doctorAdapter.notifyDataSetChanged();
 				}else{
 					doctorAdapter.notifyDataSetChanged();
-					Toast.makeText(context, "小易没有更多医生了...", 1).show();
+					Toast.makeText(context, "小易没有更多医生了...", Toast.LENGTH_LONG).show();
 				}
 				MyProgressDialog.stop();
 				mProgressBar.setVisibility(View.GONE);
 			}else{
 				MyProgressDialog.stop();
 				mProgressBar.setVisibility(View.GONE);
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -372,7 +372,7 @@ public class OrderDoctorFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(context, partChildList.get(position).title, 1).show();
+				Toast.makeText(context, partChildList.get(position).title, Toast.LENGTH_LONG).show();
 				departmentID = partChildList.get(position).id;
 				department_name.setText(partChildList.get(position).title);
 				index = 1;
@@ -432,7 +432,7 @@ public class OrderDoctorFragment extends Fragment implements
 				MyProgressDialog.stop();
 			}else{
 				MyProgressDialog.stop();
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -548,7 +548,7 @@ public class OrderDoctorFragment extends Fragment implements
 			}else{
 				MyProgressDialog.stop();
 				mProgressBar.setVisibility(View.GONE);
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -597,7 +597,7 @@ public class OrderDoctorFragment extends Fragment implements
 					}
 					doctorAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, "小易没有更多医生了...", 1).show();
+					Toast.makeText(context, "小易没有更多医生了...", Toast.LENGTH_LONG).show();
 					MyProgressDialog.stop();
 					mProgressBar.setVisibility(View.GONE);
 				}
@@ -606,7 +606,7 @@ public class OrderDoctorFragment extends Fragment implements
 			}else{
 				MyProgressDialog.stop();
 				mProgressBar.setVisibility(View.GONE);
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -616,7 +616,7 @@ public class OrderDoctorFragment extends Fragment implements
 	private void initUID() {
 		// Mode 0 is MODE_PRIVATE. A missing "uid" key gives an empty string, and a missing
 		// "isLogin" key gives false.
-		mySharedPreferences = context.getSharedPreferences("hx_info", 0);
+		mySharedPreferences = context.getSharedPreferences("hx_info", Context.MODE_PRIVATE);
 		uid = mySharedPreferences.getString("uid", "");
 		isLogin = mySharedPreferences.getBoolean("isLogin", false);
 	}
@@ -669,7 +669,7 @@ public class OrderDoctorFragment extends Fragment implements
 			case -1:// 网络异常
 				if(msg.getData().getString("err") == null || msg.getData().getString("err").equals("")){
 				}else{
-					Toast.makeText(context, "请检查网络", 1).show();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
 					MyProgressDialog.stop();
 				}
 				break;

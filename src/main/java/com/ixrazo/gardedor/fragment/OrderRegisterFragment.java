@@ -106,7 +106,7 @@ public class OrderRegisterFragment extends BaseFragment {
 				mTotal_Amount = data.optString("total_amount");
 				mShowPay.setText("服务费用：" + mTotal_Amount + "元/次");
 			} else {
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 			MyProgressDialog.stop();
 		} catch (JSONException e) {
@@ -298,7 +298,7 @@ public class OrderRegisterFragment extends BaseFragment {
 					if (partID != null) {
 						getZhiDingDoctor(hospitalID, partID);
 					} else {
-						Toast.makeText(context, "请先选择医院或科室", 1).show();
+						Toast.makeText(context, "请先选择医院或科室", Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -341,10 +341,10 @@ public class OrderRegisterFragment extends BaseFragment {
 					}
 					arr_adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(context, "没有医生", 1).show();
+					Toast.makeText(context, "没有医生", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context, object.optString("msg"), 1).show();
+				Toast.makeText(context, object.optString("msg"), Toast.LENGTH_LONG).show();
 			}
 			MyProgressDialog.stop();
 		} catch (JSONException e) {
@@ -549,20 +549,20 @@ public class OrderRegisterFragment extends BaseFragment {
 		// Saved in a field so the payment intent can send the same number that was checked.
 		phoneNumString = phoneEdit.getText().toString();
 		if (personName == null || personID == null) {
-			Toast.makeText(context, "请填写就诊人姓名和身份证", 1).show();
+			Toast.makeText(context, "请填写就诊人姓名和身份证", Toast.LENGTH_LONG).show();
 		} else if (hName == null) {
-			Toast.makeText(context, "请选择医院", 1).show();
+			Toast.makeText(context, "请选择医院", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(pName)) {
-			Toast.makeText(context, "请选择科室", 1).show();
+			Toast.makeText(context, "请选择科室", Toast.LENGTH_LONG).show();
 		} else if (time == null) {
-			Toast.makeText(context, "请选择就诊时间", 1).show();
+			Toast.makeText(context, "请选择就诊时间", Toast.LENGTH_LONG).show();
 		} else if (!isAgree.isChecked()) {
-			Toast.makeText(context, "请确认易康承诺", 1).show();
+			Toast.makeText(context, "请确认易康承诺", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(phoneNumString) || phoneNumString.length() != 11) {
 			if (phoneNumString.length() == 0) {
-				Toast.makeText(context, "请填写手机号", 1).show();
+				Toast.makeText(context, "请填写手机号", Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, "请填写正确的手机号", 1).show();
+				Toast.makeText(context, "请填写正确的手机号", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			return true;

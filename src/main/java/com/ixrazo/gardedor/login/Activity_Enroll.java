@@ -199,10 +199,10 @@ public class Activity_Enroll extends Activity implements View.OnClickListener {
 			JSONObject obj = new JSONObject(string);
 			String ret = obj.optString("ret");
 			if ("0".equals(ret)) {
-				Toast.makeText(Activity_Enroll.this, "注册成功", 1).show();
+				Toast.makeText(Activity_Enroll.this, "注册成功", Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				Toast.makeText(Activity_Enroll.this, "请求数据失败", 1).show();
+				Toast.makeText(Activity_Enroll.this, "请求数据失败", Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -214,13 +214,13 @@ public class Activity_My_ModifyPassWord extends Activity implements View.OnClick
 		String usercode = code.getText().toString().trim();
 		
 		if (userpwd1.length()==0) {
-			Toast.makeText(Activity_My_ModifyPassWord.this, "密码不能为空", 1).show();
+			Toast.makeText(Activity_My_ModifyPassWord.this, "密码不能为空", Toast.LENGTH_LONG).show();
 		}else if(userpwd2.length() == 0){
-			Toast.makeText(Activity_My_ModifyPassWord.this, "确认密码不能为空", 1).show();
+			Toast.makeText(Activity_My_ModifyPassWord.this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 		}else if(usercode.length() == 0){
-			Toast.makeText(Activity_My_ModifyPassWord.this, "验证码不能为空", 1).show();
+			Toast.makeText(Activity_My_ModifyPassWord.this, "验证码不能为空", Toast.LENGTH_LONG).show();
 		}else if(!userpwd1.equals(userpwd2)){
-			Toast.makeText(Activity_My_ModifyPassWord.this, "两次密码不一致", 1).show();
+			Toast.makeText(Activity_My_ModifyPassWord.this, "两次密码不一致", Toast.LENGTH_LONG).show();
 			text.append("两次密码不一致");
 		}else{
 			My_Modify_Biz.modifyUserPass(this, userpwd1, usercode, My_Modify_Message.MODIFY_PASSWORD_OK, My_Modify_Message.MODIFY_PASSWORD_NO, uid, handler);

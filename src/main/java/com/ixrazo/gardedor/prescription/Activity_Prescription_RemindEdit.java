@@ -71,7 +71,7 @@ public class Activity_Prescription_RemindEdit extends Activity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_prescription_remindadd);
 		
-		SharedPreferences userInfo = getSharedPreferences("hx_info", 0);
+		SharedPreferences userInfo = getSharedPreferences("hx_info", Context.MODE_PRIVATE);
 		// An empty uid is passed on when no user is stored.
 		uid = userInfo.getString("uid", "");
 		

@@ -24,7 +24,7 @@ public class MySharedPreferences {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		SharedPreferences user = myContext.getSharedPreferences(SHAREDPREFERENCESNAME, 0);
+		SharedPreferences user = myContext.getSharedPreferences(SHAREDPREFERENCESNAME, Context.MODE_PRIVATE);
 		String strName = user.getString(NAME, "");
 		String strPassWord = user.getString(PASSWORD, "");
 
@@ -44,7 +44,7 @@ public class MySharedPreferences {
 	 * @param myContext
 	 */
 	public static void WriteSharedPreferences(String strName, String strPassWord, Context myContext) {
-		SharedPreferences user = myContext.getSharedPreferences(SHAREDPREFERENCESNAME, 0);
+		SharedPreferences user = myContext.getSharedPreferences(SHAREDPREFERENCESNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = user.edit();// 获取编辑器
 		editor.putString(NAME, strName);
 		editor.putString(PASSWORD, strPassWord);
