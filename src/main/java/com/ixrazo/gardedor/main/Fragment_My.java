@@ -75,7 +75,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 			case Main_Message.MY_OK:
 				Log.d("TAG",
 						"json:====:" + msg.getData().getString("ok"));
-				getInfo((String) msg.getData().getString("ok"));
+				getInfo(msg.getData().getString("ok"));
 				MyProgressDialog.stop();
 				break;
 

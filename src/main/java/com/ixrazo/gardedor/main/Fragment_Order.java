@@ -50,7 +50,7 @@ public class Fragment_Order extends Fragment implements
 					break;
 				}
 				System.out.println("0=" + msg.getData().getString("ok"));
-				setData((String) msg.getData().getString("ok"));
+				setData(msg.getData().getString("ok"));
 				break;
 
 			}
