@@ -114,7 +114,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 		// Keys are visited in the order JSONObject.keys() yields them, so data() may already have
 		// run by the time a "ret" of "1" is reached.
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue;
 			try {
 				objValue = jsonObj.getString(objKey);
@@ -151,7 +151,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue;
 			try {
 				objValue = jsonObj.getString(objKey);
@@ -213,7 +213,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener {
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue;
 			try {
 				objValue = jsonObj.getString(objKey);

@@ -72,7 +72,7 @@ public class Fragment_Order extends Fragment implements
 		@SuppressWarnings("unchecked")
 		Iterator<String> it = jsonObj.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue;
 			try {
 				objValue = jsonObj.getString(objKey);

@@ -53,7 +53,7 @@ public class MedicalRecords_Biz extends BaseBiz{
 			while( iterator.hasNext()){  
 			     // Key order is not fixed, so keys read before "code" are still printed when the
 			     // result is false.
-			     objKey = (String) iterator.next();  
+			     objKey = iterator.next();  
 					try {
 						String objValue = jsonobject.getString(objKey);
 						// getString turns a numeric 0 into "0", so both forms count as failure.
@@ -88,7 +88,7 @@ public class MedicalRecords_Biz extends BaseBiz{
 			// activity must not be null. It is used before any key is read.
 			MyApplication application = (MyApplication) activity.getApplication();
 			while( iterator.hasNext()){  
-			     objKey = (String) iterator.next();  
+			     objKey = iterator.next();  
 					try {
 						HashMap<String, String > map = new HashMap<String, String>();
 						String objValue = jsonobject.getString(objKey);

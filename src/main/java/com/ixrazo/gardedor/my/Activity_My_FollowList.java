@@ -137,7 +137,7 @@ public class Activity_My_FollowList extends Activity implements View.OnClickList
 		Iterator<String> iterator = jsonobject.keys();
 		String objKey;
 		while( iterator.hasNext()){  
-		     objKey = (String) iterator.next();  
+		     objKey = iterator.next();  
 		     try {
 		    	 String objValue = jsonobject.getString(objKey);
 				// Keys come in no fixed order. If "data" came first, the list is already filled
@@ -188,7 +188,7 @@ public class Activity_My_FollowList extends Activity implements View.OnClickList
 		Iterator<String> iterator = jsonobject.keys();
 		String objKey;
 		while( iterator.hasNext()){  
-		     objKey = (String) iterator.next();  
+		     objKey = iterator.next();  
 		     try {
 		    	 String objValue = jsonobject.getString(objKey);
 				// Only "ret" equal to "0" refetches the list. Any other value leaves the shown

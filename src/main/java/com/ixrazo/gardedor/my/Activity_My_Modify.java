@@ -518,7 +518,7 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 		// an integer "id", or parseInt throws.
 		Iterator<String> it = jsonObject.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue = null;
 			try {
 				objValue = jsonObject.getString(objKey);
@@ -604,7 +604,7 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 		// already been applied, and it stops the loop at once.
 		Iterator<String> it = jsonObject.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue = null;
 			try {
 				objValue = jsonObject.getString(objKey);
@@ -641,7 +641,7 @@ public class Activity_My_Modify extends Activity implements OnClickListener{
 		// response. An empty data object posts nothing and leaves the dialog showing.
 		Iterator<String> it = jsonObject.keys();
 		while (it.hasNext()) {
-			String objKey = (String) it.next();
+			String objKey = it.next();
 			String objValue = null;
 			try {
 				objValue = jsonObject.getString(objKey);

@@ -204,7 +204,7 @@ public class Activity_Prescription_RemindInfo extends Activity implements OnClic
 			return false;
 		}
 		for (Iterator<String> iterator = object.keys();iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			try {
 				String value = object.getString(key);	
 				

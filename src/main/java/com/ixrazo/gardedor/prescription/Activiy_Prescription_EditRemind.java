@@ -190,7 +190,7 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("ret")){
@@ -217,7 +217,7 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("default_family")){
@@ -244,7 +244,7 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("avatar")){
@@ -291,7 +291,7 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
         // "ret" is seen.
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("ret")){
@@ -359,7 +359,7 @@ public class Activiy_Prescription_EditRemind extends  Activity implements androi
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("relationship")){

@@ -110,7 +110,7 @@ public class Activiy_Prescription_PrescriptionList extends  Activity implements 
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("ret")){
@@ -155,7 +155,7 @@ public class Activiy_Prescription_PrescriptionList extends  Activity implements 
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 // Keys come in no fixed order, so "data" may already be shown before a failing
@@ -192,7 +192,7 @@ public class Activiy_Prescription_PrescriptionList extends  Activity implements 
         }
         Iterator<String> keyIt=jsonObject.keys();
         while(keyIt.hasNext()){
-            String objKey=(String)keyIt.next();
+            String objKey=keyIt.next();
             try {
                 String objValue=jsonObject.getString(objKey);
                 if(objKey.equals("default_family")){
