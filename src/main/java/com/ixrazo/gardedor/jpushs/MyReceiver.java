@@ -47,38 +47,38 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			// The extras come from this notification's own intent, else from the last custom
-			// message saved by setExtrasMsg. If neither is present, s is "" and parsing throws a
-			// JSONException, which is caught below.
-			String s=bundle.getString(JPushInterface.EXTRA_EXTRA, getExtras(context));
+			// message saved by setExtrasMsg. If neither is present, extras is "" and parsing throws
+			// a JSONException, which is caught below.
+			String extras=bundle.getString(JPushInterface.EXTRA_EXTRA, getExtras(context));
 			String msg=getMsg(context);
 			
 			Intent i = new Intent();  
-			Log.d("TAG", "mess:=:"+s);
+			Log.d("TAG", "mess:=:"+extras);
 			
 			try {
 				// Expected shape: {"dd":{"type":"1".."4","content":{"id":...}}}. A type outside 1
 				// to 4 opens nothing.
-				JSONObject ss=new JSONObject(s);
-				JSONObject sss=ss.optJSONObject("dd");
-				String type=sss == null ? "" : sss.optString("type");
-				JSONObject ssss = sss == null ? null : sss.optJSONObject("content");
-				String id =  ssss == null ? "" : ssss.optString("id");
+				JSONObject extrasJson=new JSONObject(extras);
+				JSONObject dd=extrasJson.optJSONObject("dd");
+				String type=dd == null ? "" : dd.optString("type");
+				JSONObject content = dd == null ? null : dd.optJSONObject("content");
+				String id =  content == null ? "" : content.optString("id");
 				if ("1".equals(type)) {
-					Log.d("TAG", "mess11:=:"+s+" ="+msg);
+					Log.d("TAG", "mess11:=:"+extras+" ="+msg);
 					 i.setClass(context, OrderFollowActivity.class);  
 					 // NEW_TASK is required because a receiver's Context is not an Activity.
 					 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 				     i.putExtra("order_id", id);
 				     context.startActivity(i);
 				}else if("2".equals(type)){
-					Log.d("TAG", "mess22:=:"+s+" ="+msg);
+					Log.d("TAG", "mess22:=:"+extras+" ="+msg);
 					i.setClass(context, WebViewActivity.class);  
 					// For type 2 the content id is used directly as the page URL.
 					i.putExtra("web_url", id);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				}else if ("3".equals(type)) {
-					Log.d("TAG", "mess33:=:"+s+" ="+msg);
+					Log.d("TAG", "mess33:=:"+extras+" ="+msg);
 					i.setClass(context, DoctorDetailActivity.class);  
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 				   // Only doctor_id is filled in, so the bean carries nothing else.
@@ -110,14 +110,14 @@ public class MyReceiver extends BroadcastReceiver {
 	/**
 	 * This sets the type and id fields as a side effect, and it always returns "".
 	 */
-	private String getObj_id(String s) {
+	private String getObj_id(String extras) {
 		 
 		try {
-			JSONObject ss=new JSONObject(s);
-			JSONObject sss=ss.optJSONObject("dd");
-			type=sss.optString("type");
-			JSONObject ssss = sss.optJSONObject("content");
-			  id =  ssss.optString("id");
+			JSONObject extrasJson=new JSONObject(extras);
+			JSONObject dd=extrasJson.optJSONObject("dd");
+			type=dd.optString("type");
+			JSONObject content = dd.optJSONObject("content");
+			  id =  content.optString("id");
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
