@@ -160,7 +160,13 @@ public class Activity_Diagnosis_Doctor extends Activity implements View.OnClickL
 				public void handleMessage(Message msg){
 					switch(msg.what){
 						case 15://提交预约信息后的返回数据
-							parseData(msg.getData().getString("ok"));
+							if (!parseData(msg.getData().getString("ok"))) {
+								Toast.makeText(Activity_Diagnosis_Doctor.this, "订单提交失败", Toast.LENGTH_LONG).show();
+							}
+							break;
+						case 16:
+						case -1:
+							Toast.makeText(Activity_Diagnosis_Doctor.this, "订单提交失败", Toast.LENGTH_LONG).show();
 							break;
 						
 					}
@@ -408,16 +414,16 @@ public class Activity_Diagnosis_Doctor extends Activity implements View.OnClickL
 			myTimePicker();
 			break;
 		case R.id.peopleplus:
-			stay_num("-");
-			break;
-		case R.id.peopleminus:
 			stay_num("+");
 			break;
+		case R.id.peopleminus:
+			stay_num("-");
+			break;
 		case R.id.dayplus:
-			stay_days("-");
+			stay_days("+");
 			break;
 		case R.id.dayminus:
-			stay_days("+");
+			stay_days("-");
 			break;
 		case R.id.getaddr:
 			myCityPicker();

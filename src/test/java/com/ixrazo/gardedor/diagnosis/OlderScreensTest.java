@@ -88,6 +88,10 @@ public class OlderScreensTest {
 		assertEquals(fid, next.getStringExtra("family_id"));
 
 		Activity_Diagnosis_Doctor doctor = Robolectric.buildActivity(Activity_Diagnosis_Doctor.class, next).setup().get();
+		doctor.findViewById(R.id.peopleplus).performClick();
+		doctor.findViewById(R.id.dayplus).performClick();
+		assertEquals("2", ((TextView) doctor.findViewById(R.id.getpeoplenumber)).getText().toString());
+		assertEquals("2", ((TextView) doctor.findViewById(R.id.getdays)).getText().toString());
 		App.type(doctor, R.id.getdescription, "腿脚不便");
 		doctor.findViewById(R.id.agree).performClick();
 		App.settle();
@@ -99,6 +103,13 @@ public class OlderScreensTest {
 		assertEquals("1", order.get("hospital_id"));
 		assertEquals("11", order.get("department_id"));
 		assertEquals("1", order.get("appointment_type"));
+
+		// the patient is removed meanwhile: the server refuses the booking, and the screen says so
+		App.server.users.families.get(uid).clear();
+		doctor = Robolectric.buildActivity(Activity_Diagnosis_Doctor.class, next).setup().get();
+		doctor.findViewById(R.id.agree).performClick();
+		App.settle();
+		assertEquals("订单提交失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
