@@ -69,8 +69,10 @@ public class HospitalListActivity extends BaseActivity{
                     Toast.makeText(HospitalListActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
                 
-                // The -1 path closes the dialog whether or not a toast was shown.
+                // The -1 path closes the dialog whether or not a toast was shown. A failed
+                // load-more asks for the same page next time.
                 MyProgressDialog.stop();
+                if (page > 1) page --;
                 
                 break;
             case 23:

@@ -58,6 +58,8 @@ public class OrderListActivity extends BaseActivity {
 			case -1:
 				Toast.makeText(OrderListActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
 				Log.d("TAG", "errror:"+msg.getData().getString("err"));
+				// A failed load-more asks for the same page next time.
+				if (page > 1) page--;
 				// The progress dialog is closed only when the error text is non-empty. A null or
 				// empty error leaves it showing.
 				if (msg.getData().getString("err") == null
@@ -108,6 +110,7 @@ public class OrderListActivity extends BaseActivity {
 					    hand.postDelayed(new Runnable() {
 			                @Override
 			                public void run() {
+			                	if (isFinishing()) return;
 			                	getOrderMore(++page) ;
 			        			adapter.notifyDataSetChanged();
 			        			onLoad();
@@ -154,7 +157,7 @@ public class OrderListActivity extends BaseActivity {
  
 	/**
 	 * Replaces orderList and the adapter with the first page. An empty data array shows the
-	 * discount views instead. The progress dialog is stopped on every path, including a parse
+	 * discount views over an empty list. The progress dialog is stopped on every path, including a parse
 	 * failure.
 	 */
 	protected void analysisOrderList(String json) {
@@ -171,6 +174,8 @@ public class OrderListActivity extends BaseActivity {
 					adapter = new OrdersListAdapter(orderList, this,uid);
 					mPullToRefreshListView.setAdapter(adapter);
 				}else {
+					adapter = new OrdersListAdapter(orderList, this,uid);
+					mPullToRefreshListView.setAdapter(adapter);
 					MyProgressDialog.stop();
 					discountLayout.setVisibility(View.VISIBLE);
 					discountImage.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ixrazo.gardedor.App;
 import com.ixrazo.gardedor.R;
 import com.ixrazo.gardedor.bean.OrderBean;
+import com.ixrazo.gardedor.biz.BaseBiz;
 import com.ixrazo.gardedor.diagnosis.Activity_Diagnosis_AllDepartment;
 import com.ixrazo.gardedor.diagnosis.Activity_Diagnosis_AllHospital;
 
@@ -28,7 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,44 @@ public class OrdersTest {
 
 		rows.performItemClick(null, 1, 0);
 		assertEquals(order.get("id"), shadowOf(list).getNextStartedActivity().getStringExtra("order_id"));
+	}
+
+	/** Taps the list's "查看更多" footer and lets the load-more delay pass. */
+	private static void loadMore(ListView rows) {
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		App.settle();
+	}
+
+	@Test
+	public void orderListLoadsMoreAfterAnEmptyOrAFailedPage() {
+		App.login();
+		OrderListActivity empty = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		App.settle();
+		loadMore((ListView) empty.findViewById(R.id.activity_order_list_listview));
+		assertEquals("没有更多订单了...", ShadowToast.getTextOfLatestToast());
+
+		String uid = App.login();
+		Map<String, Object> order = App.order(uid);
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> more = new LinkedHashMap<String, Object>(order);
+			more.put("id", order.get("id") + "-" + i);
+			App.server.orders.orders.put((String) more.get("id"), more);
+		}
+		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		App.settle();
+		ListView rows = (ListView) list.findViewById(R.id.activity_order_list_listview);
+		assertEquals(10, App.rows(rows));
+		String url = BaseBiz.Url;
+		BaseBiz.Url = "127.0.0.1:9/";
+		try {
+			loadMore(rows);
+			App.until(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			BaseBiz.Url = url;
+		}
+		loadMore(rows);
+		assertEquals(11, App.rows(rows));
 	}
 
 	@Test
