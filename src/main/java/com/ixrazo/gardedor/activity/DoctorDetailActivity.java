@@ -183,6 +183,9 @@ public class DoctorDetailActivity extends Activity {
 				String next_week = data.optString("next_week");
 				nextWeekList = gson.fromJson(next_week, new TypeToken<List<DoctorWorkinfoBean>>() {
 				}.getType());
+				// A week the reply leaves out parses to null and is shown as an empty week.
+				if (nowWeekList == null) nowWeekList = new ArrayList<DoctorWorkinfoBean>();
+				if (nextWeekList == null) nextWeekList = new ArrayList<DoctorWorkinfoBean>();
 				// Current week is shown first, so the click handlers must read the same list.
 				list = nowWeekList;
 				setDoctorWorkinfo(nowWeekList);
@@ -507,33 +510,33 @@ public class DoctorDetailActivity extends Activity {
 	}
 
 	/**
-	 * The parameter hides the field list. Day labels are written only for a non-empty list. The
-	 * slot loops run for all seven days regardless, so any list shorter than seven throws. A slot
-	 * is drawn as bookable only when its value is exactly "1".
+	 * The parameter hides the field list. Day labels are written only for the days the list holds,
+	 * and a day it lacks has no bookable slot. A slot is drawn as bookable only when its value is
+	 * exactly "1".
 	 */
 	protected void setDoctorWorkinfo(List<DoctorWorkinfoBean> list) {
 		if (week.length > 0 && weekday.length > 0 && list.size() > 0) {
-			for (int i = 0; i < week.length; i++) {
+			for (int i = 0; i < week.length && i < list.size(); i++) {
 				week[i].setText(weekday[i] + "\n" + list.get(i).date);
 			}
 		}
 
 		for (int i = 0; i < morning.length; i++) {
-			if ("1".equals(list.get(i).am)) {
+			if (i < list.size() && "1".equals(list.get(i).am)) {
 				morning[i].setBackgroundResource(R.drawable.btn_appointement);
 			} else {
 				morning[i].setBackgroundResource(R.drawable.order_date_bg);
 			}
 		}
 		for (int i = 0; i < afternoon.length; i++) {
-			if ("1".equals(list.get(i).pm)) {
+			if (i < list.size() && "1".equals(list.get(i).pm)) {
 				afternoon[i].setBackgroundResource(R.drawable.btn_appointement);
 			} else {
 				afternoon[i].setBackgroundResource(R.drawable.order_date_bg);
 			}
 		}
 		for (int i = 0; i < night.length; i++) {
-			if ("1".equals(list.get(i).night)) {
+			if (i < list.size() && "1".equals(list.get(i).night)) {
 				night[i].setBackgroundResource(R.drawable.btn_appointement);
 			} else {
 				night[i].setBackgroundResource(R.drawable.order_date_bg);

@@ -444,6 +444,11 @@ public class BaseBiz {
             }
         }) {
             @Override
+            public Map<String, String> getStringUploads() {
+                return map;
+            }
+
+            @Override
             public Map<String, File> getFileUploads() {
                 Set filekeys1 = file.keySet();
                 System.out.println(filekeys1);

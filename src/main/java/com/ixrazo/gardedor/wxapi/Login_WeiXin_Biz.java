@@ -26,10 +26,11 @@ public class Login_WeiXin_Biz extends BaseBiz implements IWXAPIEventHandler {
 	private int ok, no;
 	private Handler handler;
 
-	public Login_WeiXin_Biz(Context context, int ok, int no) {
+	public Login_WeiXin_Biz(Context context, int ok, int no, Handler handler) {
 		this.context = context;
 		this.ok = ok;
 		this.no = no;
+		this.handler = handler;
 
 		api = MyApplication.api;
 
