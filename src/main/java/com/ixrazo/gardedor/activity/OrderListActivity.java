@@ -171,16 +171,14 @@ public class OrderListActivity extends BaseActivity {
 					 orderList = gson.fromJson(ja.toString(),
 							new TypeToken<List<OrderBean>>() {
 							}.getType());
-					adapter = new OrdersListAdapter(orderList, this,uid);
-					mPullToRefreshListView.setAdapter(adapter);
 				}else {
-					adapter = new OrdersListAdapter(orderList, this,uid);
-					mPullToRefreshListView.setAdapter(adapter);
 					MyProgressDialog.stop();
 					discountLayout.setVisibility(View.VISIBLE);
 					discountImage.setVisibility(View.VISIBLE);
 					Toast.makeText(this, "没有订单", Toast.LENGTH_LONG).show();
 				}
+				adapter = new OrdersListAdapter(orderList, this,uid);
+				mPullToRefreshListView.setAdapter(adapter);
 				MyProgressDialog.stop();
 			} else {
 				MyProgressDialog.stop();
